@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface MediaDefaults {
+    /**
+     * Interface fields are implicitly public static final and set when the interface is
+     * initialized.
+     */
+    DefaultsHolder defaults = DefaultsHolder.a;
+}
