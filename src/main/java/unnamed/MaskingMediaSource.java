@@ -50,7 +50,7 @@ public final class MaskingMediaSource extends WrappingMediaSource {
     public final MaskingMediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         MaskingMediaPeriod maskingPeriod = new MaskingMediaPeriod(id, allocator, startPositionUs);
         // A masking period may be bound to a source only once.
-        Checks.s(maskingPeriod.n == null);
+        Assertions.checkState(maskingPeriod.n == null);
         maskingPeriod.n = this.k;
         if (this.isPrepared) {
             Object periodUid = id.a;

@@ -72,12 +72,12 @@ public final class MediaCacheManager {
      */
     public static String buildCacheKeyFor(CacheRequest request) {
         if (
-                request.userId <= 0 ||
-                request.attemptId <= 0 ||
+                request.ownerUserId <= 0 ||
+                request.productId <= 0 ||
                 request.mediaId <= 0 ||
-                StringUtils.G(request.mediaKey)
+                StringUtils.isBlank(request.sessionKey)
         ) return null;
-        return "user-" + request.userId + "-media-" + request.mediaId;
+        return "user-" + request.ownerUserId + "-media-" + request.mediaId;
     }
 
     /**
@@ -98,7 +98,7 @@ public final class MediaCacheManager {
     public List listCachedMedia(Context context) {
         Long userId = getCurrentUserId(context);
         // Without a session the list is empty.
-        if (userId == null) return EmptyList.k;
+        if (userId == null) return EmptyList.INSTANCE;
         String prefix = "user-" + userId + "-media-";
         SimpleCache cache = getCache(context);
         HashSet keys = cache.j();
@@ -109,7 +109,7 @@ public final class MediaCacheManager {
             if (key.startsWith(prefix)) {
                 String cursorString = key.startsWith(prefix) ? key.substring(prefix.length()) : key;
                 // Keys whose suffix is not a number are skipped.
-                Long mediaId = StringUtils.N(cursorString);
+                Long mediaId = StringUtils.toLongOrNull(cursorString);
                 if (mediaId != null) {
                     long cursorId = mediaId;
                     CacheEntry entry = cache.i(key);
@@ -119,10 +119,10 @@ public final class MediaCacheManager {
                         if (title == null) title = "";
                         // An empty title or album falls back to a fixed label; the title label
                         // includes the media id.
-                        if (StringUtils.G(title)) title = "فایل صوتی " + cursorId;
+                        if (StringUtils.isBlank(title)) title = "فایل صوتی " + cursorId;
                         String album = entry.c("pendargah.album", "");
                         if (album == null) album = "";
-                        if (StringUtils.G(album)) album = "آواکده";
+                        if (StringUtils.isBlank(album)) album = "آواکده";
                         item = new CachedMediaItem(cursorId, title, album, readyBytes);
                     }
                 }
@@ -130,7 +130,7 @@ public final class MediaCacheManager {
             if (item != null) result.add(item);
         }
         f6 comparator = new f6(3);
-        return CollectionUtils.U(result, new dg0(comparator));
+        return CollectionUtils.sortedWith(result, new dg0(comparator));
     }
 
     /**
@@ -161,7 +161,7 @@ public final class MediaCacheManager {
         if (userId == null) return;
         String prefix = "user-" + userId + "-media-";
         SimpleCache cache = getCache(context);
-        for (String key : (List<String>) CollectionUtils.W(cache.j())) {
+        for (String key : (List<String>) CollectionUtils.toList(cache.j())) {
             if (key.startsWith(prefix)) {
                 // The lock keeps a download from registering between the check and the removal.
                 synchronized (activeKeys) {
@@ -184,13 +184,13 @@ public final class MediaCacheManager {
         boolean fileIsUser = cacheKey.startsWith("user-");
         boolean fileIsPublic = cacheKey.startsWith("public-media-");
 
-        boolean isUrlValid = Results.w(mediaURL) && (fileIsUser || fileIsPublic);
+        boolean isUrlValid = Results.isValidUrl(mediaURL) && (fileIsUser || fileIsPublic);
         // User keys need a request whose own key matches and which is still current;
         // public keys must come without a request.
         if (
                 !isUrlValid ||
                         fileIsUser != (request != null) ||
-                        request != null && !Guards.a(buildCacheKeyFor(request), cacheKey) ||
+                        request != null && !Guards.areEqual(buildCacheKeyFor(request), cacheKey) ||
                         request != null && !CacheRegistry.isCurrent(request)
         ) {
             throw new MediaRequestRejectedException();
@@ -220,7 +220,7 @@ public final class MediaCacheManager {
 
             Uri uri = Uri.parse(mediaURL);
             Map<String, String> emptyMap = Collections.EMPTY_MAP;
-            Checks.m(uri, "The uri must be set.");
+            Assertions.checkNotNull(uri, "The uri must be set.");
             DataSpec spec = new DataSpec(uri, 0L, 1, null, (Map) emptyMap, 0L, -1L, cacheKey, 0);
 
             try {
@@ -288,8 +288,8 @@ public final class MediaCacheManager {
             }
             MetadataMutations metadata = new MetadataMutations(11);
             metadata.d(readyBytes, "pendargah.ready_bytes");
-            if (!StringUtils.G(title)) metadata.d(StringUtils.O(title).toString(), "pendargah.title");
-            if (!StringUtils.G(album)) metadata.d(StringUtils.O(album).toString(), "pendargah.album");
+            if (!StringUtils.isBlank(title)) metadata.d(StringUtils.trim(title).toString(), "pendargah.title");
+            if (!StringUtils.isBlank(album)) metadata.d(StringUtils.trim(album).toString(), "pendargah.album");
             cache.c(cacheKey, metadata);
             if (request != null && !CacheRegistry.isCurrent(request)) {
                 // A request superseded during the write leaves no cached bytes behind.

@@ -84,10 +84,10 @@ public final class PlayerBridgeHandler implements MessageHandler {
                     try {
                         ControllerFuture future = activity.controllerHolder;
                         if (future == null) {
-                            Guards.fail("controllerFuture");
+                            Guards.throwUninitialized("controllerFuture");
                             throw null;
                         }
-                        MediaItem current = ((MediaController) future.get()).L0();
+                        MediaItem current = ((MediaController) future.get()).getCurrentMediaItem();
                         currentId = current != null ? current.mediaId : null;
                     } catch (Throwable e) {
                         currentId = new CookieReadFailure(e);
@@ -98,7 +98,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 }
                 // The item currently playing cannot be deleted. A controller that is absent, not
                 // yet done, or throws while returning its item counts as nothing playing.
-                if (Guards.equal(playingId, String.valueOf(mediaId))) {
+                if (Guards.areEqual(playingId, String.valueOf(mediaId))) {
                     result.error("media_busy", "برای حذف، ابتدا فایل دیگری را برای پخش انتخاب کن.", null);
                 } else if (cacheKey == null || !MediaCacheManager.activeKeys.contains(cacheKey)) {
                     activity.singleExecutor.execute(new OfflineDeleteTask(activity, mediaId, result));
@@ -113,7 +113,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
             long ownerUserId = ownerNumber != null ? ownerNumber.longValue() : 0L;
             Object storedUserId;
             try {
-                String storedValue = new SettingsStore(activity, 0).get("media_user_id");
+                String storedValue = new SettingsStore(activity, 0).getString("media_user_id");
                 storedUserId = storedValue != null ? StringUtils.toLongOrNull(storedValue) : null;
             } catch (Throwable e) {
                 storedUserId = new CookieReadFailure(e);
@@ -129,7 +129,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 if (checkpoint != null && checkpoint.ownerUserId == ownerUserId
                         && checkpoint.positionMs > checkpoint.reportedPositionMs
                         && checkpoint.positionMs > 0L && checkpoint.durationMs > 0L) {
-                    result.success(MapFactory.of(
+                    result.success(MapFactory.mapOf(
                             new KeyValuePair("token", checkpoint.cacheKey()),
                             new KeyValuePair("courseId", checkpoint.courseId),
                             new KeyValuePair("chapterId", checkpoint.chapterId),
@@ -143,7 +143,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
             } else {
                 result.success(null);
             }
-        } else if (Guards.equal(method, "ackVideoCheckpoint")) {
+        } else if (Guards.areEqual(method, "ackVideoCheckpoint")) {
             Number ownerNumber = (Number) call.argument("ownerUserId");
             long ownerUserId = ownerNumber != null ? ownerNumber.longValue() : 0L;
             String token = (String) call.argument("token");
@@ -152,7 +152,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
             }
             Object storedUserId;
             try {
-                String storedValue = new SettingsStore(activity, 0).get("media_user_id");
+                String storedValue = new SettingsStore(activity, 0).getString("media_user_id");
                 storedUserId = storedValue != null ? StringUtils.toLongOrNull(storedValue) : null;
             } catch (Throwable e) {
                 storedUserId = Results.failure(e);
@@ -165,7 +165,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 ProgressStore progressStore = new ProgressStore(activity, 1);
                 // Only a boolean true clears the checkpoint. Any other value, including a missing
                 // one, marks the position as reported.
-                boolean clear = Guards.equal(call.argument("clear"), Boolean.TRUE);
+                boolean clear = Guards.areEqual(call.argument("clear"), Boolean.TRUE);
                 SettingsStore store = progressStore.store;
                 VideoProgressCheckpoint checkpoint = progressStore.loadCheckpoint();
                 if (checkpoint != null) {
@@ -179,7 +179,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         updated = new VideoProgressCheckpoint(checkpoint.ownerUserId, checkpoint.courseId,
                                 checkpoint.chapterId, checkpoint.lessonId, checkpoint.mediaKey,
                                 checkpoint.positionMs, checkpoint.durationMs, checkpoint.positionMs,
-                                checkpoint.savedAt);
+                                checkpoint.updatedAtMs);
                     }
                     // A token mismatch keeps the very same object, so the reference comparison
                     // below skips the write. Only a matching token either deletes the stored
@@ -188,19 +188,30 @@ public final class PlayerBridgeHandler implements MessageHandler {
                     if (updated == null) {
                         store.remove("video_progress_checkpoint_v1");
                     } else if (updated != checkpoint) {
-                        store.put("video_progress_checkpoint_v1", ProgressStore.serialize(updated));
+                        store.putString("video_progress_checkpoint_v1", ProgressStore.serialize(updated));
                     }
                 }
                 result.success(null);
             } else {
                 result.error("session_changed", "نشست کاربر تغییر کرده است.", null);
             }
+        } else if (method.equals("session")) {
+            // Stores the signed-in media user that every login-bound job reads. A missing or
+            // non-positive owner, or a blank key, signs out.
+            Number ownerNumber = (Number) call.argument("ownerUserId");
+            long ownerUserId = ownerNumber != null ? ownerNumber.longValue() : 0L;
+            String sessionKey = (String) call.argument("sessionKey");
+            SessionInfo session = ownerUserId > 0L && sessionKey != null && !StringUtils.isBlank(sessionKey)
+                    ? new SessionInfo(ownerUserId, sessionKey) : null;
+            MainActivity.refreshSession(activity, session);
+            CacheRegistry.INSTANCE.saveSession(activity, session);
+            result.success(null);
         } else {
             // Every other method needs a started controller. A missing holder fails hard, an
             // unfinished one answers player_starting, and a failed get answers player_unavailable.
             ControllerFuture controller = activity.controllerHolder;
             if (controller == null) {
-                Guards.fail("controllerFuture");
+                Guards.throwUninitialized("controllerFuture");
                 throw null;
             }
             if (!controller.isDone()) {
@@ -211,7 +222,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
             try {
                 ControllerFuture future = activity.controllerHolder;
                 if (future == null) {
-                    Guards.fail("controllerFuture");
+                    Guards.throwUninitialized("controllerFuture");
                     throw null;
                 }
                 controllerObj = (MediaController) future.get();
@@ -234,7 +245,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         // Transport commands only apply to the queue the caller loaded.
                         String controlToken = (String) call.argument("queueToken");
                         if (!MediaPolicy.tokenMatches(controlToken == null ? "" : controlToken,
-                                MediaPolicy.queueTokenOf(player.L0()))) {
+                                MediaPolicy.queueTokenOf(player.getCurrentMediaItem()))) {
                             result.error("stale_queue", "صف پخش تغییر کرده است؛ پلیر فعلی را دوباره باز کن.", null);
                             return;
                         }
@@ -268,9 +279,9 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         // A missing items list becomes empty and is then rejected as invalid_media
                         // below.
                         List itemsInput = (List) call.argument("items");
-                        if (itemsInput == null) itemsInput = EmptyList.EMPTY;
+                        if (itemsInput == null) itemsInput = EmptyList.INSTANCE;
                         Object requiresLoginObj = call.argument("requiresLogin");
-                        boolean requiresLogin = Guards.equal(requiresLoginObj, Boolean.TRUE);
+                        boolean requiresLogin = Guards.areEqual(requiresLoginObj, Boolean.TRUE);
                         Number ownerNumber = (Number) call.argument("ownerUserId");
                         long ownerUserId = ownerNumber != null ? ownerNumber.longValue() : 0L;
                         Number productNumber = (Number) call.argument("productId");
@@ -328,7 +339,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             long firstEntryId = ((Number) ((MediaEntry) firstEntry).id).longValue();
                             cacheRequest = registry.requestFor(activity, ownerUserId, productId, firstEntryId);
                             if (cacheRequest == null) {
-                                if (CacheRegistry.currentSession() == null) {
+                                if (CacheRegistry.INSTANCE.currentSession(activity) == null) {
                                     result.error("login_required", "برای شنیدن وارد حساب شو.", null);
                                 } else {
                                     result.error("session_changed", "نشست کاربر تغییر کرده است.", null);
@@ -339,7 +350,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         // Without login, the items carry owner 0 in their extras.
                         long playOwner = cacheRequest != null ? cacheRequest.ownerUserId : 0L;
 
-                        ArrayList<MediaItem> mediaItems = new ArrayList<>(IterableUtils.capacityFor(entries));
+                        ArrayList<MediaItem> mediaItems = new ArrayList<>(IterableSizes.sizeOrDefault(entries));
                         for (MediaEntry entry : entries) {
                             Map map = (Map) entry.map;
                             long entryId = ((Number) entry.id).longValue();
@@ -371,10 +382,10 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                     : MediaCacheManager.buildCacheKey(activity, entryId, false);
                             if (requestEntry != null && entryCacheKey != null) {
                                 CacheRegistry registry = CacheRegistry.INSTANCE;
-                                if (!CacheRegistry.isValid(requestEntry)) {
+                                if (!CacheRegistry.isCurrent(requestEntry)) {
                                     throw new InvalidScopeException();
                                 }
-                                CacheRegistry.entries.put(entryCacheKey, requestEntry);
+                                CacheRegistry.requests.put(entryCacheKey, requestEntry);
                             }
                             if (entryCacheKey == null) {
                                 throw new IllegalStateException("missing_media_scope");
@@ -403,7 +414,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             bundle.putString("pendargah.queueToken", queueTokenChecked);
                             metaBuilder.extras = bundle;
                             MediaMetadata metadata = new MediaMetadata(metaBuilder);
-                            Assertions.s(drm.licenseUri == null || drm.config != null);
+                            Assertions.checkState(drm.licenseUri == null || drm.config != null);
                             MediaRequest mediaRequest = uri != null
                                     ? new MediaRequest(uri, null, (drm.config != null ? new DrmConfig(drm) : null), null, subtitles, entryCacheKey, selector, -9223372036854775807L)
                                     : null;
@@ -426,7 +437,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         // The session is checked again after all items are built. A sign-out or
                         // account switch during that work still stops the album before it reaches
                         // the player.
-                        if (cacheRequest != null && !CacheRegistry.isValid(cacheRequest)) {
+                        if (cacheRequest != null && !CacheRegistry.isCurrent(cacheRequest)) {
                             result.error("session_changed", "نشست کاربر تغییر کرده است.", null);
                             return;
                         }
@@ -473,7 +484,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         if (hasScope) {
                             Object storedUserId;
                             try {
-                                String storedValue = new SettingsStore(activity, 0).get("media_user_id");
+                                String storedValue = new SettingsStore(activity, 0).getString("media_user_id");
                                 storedUserId = storedValue != null ? StringUtils.toLongOrNull(storedValue) : null;
                             } catch (Throwable e) {
                                 storedUserId = Results.failure(e);
@@ -572,13 +583,13 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         if (downloadTitle == null) downloadTitle = "";
                         String downloadAlbum = (String) call.argument("album");
                         if (downloadAlbum == null) downloadAlbum = "";
-                        boolean downloadRequiresLogin = Guards.equal(call.argument("requiresLogin"), Boolean.TRUE);
+                        boolean downloadRequiresLogin = Guards.areEqual(call.argument("requiresLogin"), Boolean.TRUE);
                         Number downloadOwnerNumber = (Number) call.argument("ownerUserId");
                         long downloadOwner = downloadOwnerNumber != null ? downloadOwnerNumber.longValue() : 0L;
                         Number downloadProductNumber = (Number) call.argument("productId");
                         long downloadProduct = downloadProductNumber != null ? downloadProductNumber.longValue() : 0L;
                         CacheRegistry registry = CacheRegistry.INSTANCE;
-                        SignedInSession session = registry.signedInSession(activity);
+                        SessionInfo session = registry.currentSession(activity);
                         // The policy receives the signed-in user id, or null when there is none.
                         // Its last argument is true when either no login is needed or a session
                         // exists.
@@ -586,7 +597,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                 session != null ? Long.valueOf(session.userId) : null, downloadProduct,
                                 downloadId, downloadUrl, !downloadRequiresLogin || session != null);
                         if (access != MediaAccess.ALLOWED) {
-                            MainActivity.rejectMedia(result, access);
+                            MainActivity.reportError(result, access);
                             return;
                         }
                         // For login downloads, passing the policy is not enough. A null scope from
@@ -595,17 +606,17 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                 ? registry.requestFor(activity, downloadOwner, downloadProduct, downloadId)
                                 : null;
                         if (downloadRequiresLogin && downloadRequest == null) {
-                            MainActivity.rejectMedia(result, MediaAccess.SESSION_CHANGED);
+                            MainActivity.reportError(result, MediaAccess.SESSION_CHANGED);
                             return;
                         }
                         String downloadKey = downloadRequest != null
                                 ? MediaCacheManager.buildCacheKeyFor(downloadRequest)
                                 : MediaCacheManager.buildCacheKey(activity, downloadId, false);
                         if (downloadKey == null) {
-                            MainActivity.rejectMedia(result, MediaAccess.INVALID_MEDIA);
+                            MainActivity.reportError(result, MediaAccess.INVALID_MEDIA);
                             return;
                         }
-                        Executor downloadExecutor = activity.downloadExecutor;
+                        Executor downloadExecutor = activity.serialExecutor;
                         // DownloadTask answers the result on the download executor; this method
                         // returns without answering.
                         downloadExecutor.execute(new DownloadTask(downloadRequest, activity, downloadUrl, downloadKey,
@@ -744,7 +755,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                     boolean isValid = false;
                     if (uri != null) {
                         boolean isHttps = false;
-                        if (Guards.equal(uri.getScheme(), "https") && uri.getPort() == -1) {
+                        if (Guards.areEqual(uri.getScheme(), "https") && uri.getPort() == -1) {
                             String userInfo = uri.getUserInfo();
                             if (userInfo == null || userInfo.length() == 0) {
                                 isHttps = true;
@@ -752,9 +763,9 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         }
                         // Only these two host strings are accepted. For meet.google.com the link
                         // must also have no fragment and a path shaped like a meeting code.
-                        boolean isOwnHost = Guards.equal(uri.getHost(), "portal.example");
+                        boolean isOwnHost = Guards.areEqual(uri.getHost(), "portal.example");
                         boolean isGoogleMeet = false;
-                        if (Guards.equal(uri.getHost(), "meet.google.com")) {
+                        if (Guards.areEqual(uri.getHost(), "meet.google.com")) {
                             String fragment = uri.getFragment();
                             if (fragment == null || fragment.length() == 0) {
                                 // "/abc-defg-hij" and "/abc-defg-hij/" match. Uppercase letters,

@@ -68,6 +68,6 @@ public final class SemanticVersion implements Comparable {
     String preRelease = this.preRelease;
     // A blank suffix is dropped, so (1,2,3,"rc1") prints 1.2.3-rc1.
     return major + "." + minor + "." + patch
-        + (StringChecks.isBlank(preRelease) ? "" : "-".concat(preRelease));
+        + (StringUtils.isBlank(preRelease) ? "" : "-".concat(preRelease));
   }
 }

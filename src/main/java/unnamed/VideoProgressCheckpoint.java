@@ -39,7 +39,7 @@ public final class VideoProgressCheckpoint {
                 && this.courseId == courseId
                 && this.chapterId == chapterId
                 && this.lessonId == lessonId
-                && Guards.a(this.mediaKey, mediaKey);
+                && Guards.areEqual(this.mediaKey, mediaKey);
     }
 
     // SHA-256 of the checkpoint fields joined with ":"; the reported position is not part of it.
@@ -47,7 +47,7 @@ public final class VideoProgressCheckpoint {
         // The order of the parts fixes the key, so reordering changes every key. Two checkpoints
         // that differ only in reportedPositionMs get the same key but are not equal.
         try {
-            List parts = ArrayUtils.O(
+            List parts = ArrayUtils.listOf(
                     new Object[]{
                             this.ownerUserId,
                             this.courseId,
@@ -59,9 +59,9 @@ public final class VideoProgressCheckpoint {
                             this.updatedAtMs
                     }
             );
-            return ByteArrayUtils.L(
+            return ByteStrings.encode(
                     MessageDigest.getInstance("SHA-256").digest(CollectionUtils.T(parts, ":", null, null, null, 62).getBytes(StandardCharsets.UTF_8)), "",
-                    new e6(12), 30
+                    new ByteMapper(12), 30
             );
         } catch (Throwable thrown) {
             // Checked exceptions from the digest lookup are rethrown unchanged.
@@ -90,7 +90,7 @@ public final class VideoProgressCheckpoint {
         if (lessonId != checkpoint.lessonId) {
             return false;
         }
-        if (!Guards.a(mediaKey, checkpoint.mediaKey)) {
+        if (!Guards.areEqual(mediaKey, checkpoint.mediaKey)) {
             return false;
         }
         if (positionMs != checkpoint.positionMs) {

@@ -27,25 +27,25 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 import unnamed.ThemeSelection;
-import unnamed.FixedSizeBuffer;
+import unnamed.SettingsStore;
 import unnamed.CookieReadFailure;
 import unnamed.Guards;
 import unnamed.TextConcat;
 import unnamed.IterableSizes;
 import unnamed.UnhandledStatusError;
 import unnamed.ViewInsets;
-import unnamed.Spacing;
+import unnamed.InsetsPadding;
 import unnamed.BackButtonListener;
 import unnamed.Dimens;
 import unnamed.WindowContrast;
 import unnamed.RemoveCookiesCallback;
-import unnamed.StringOps;
+import unnamed.StringUtils;
 import unnamed.SetThemeCookieCallback;
 import unnamed.LegacyWindowController;
 import unnamed.SetCookieCallback;
 import unnamed.ApiLevel26WindowController;
 import unnamed.ThemeResolver;
-import unnamed.WindowAppearance;
+import unnamed.WindowController;
 import unnamed.HostWebViewClient;
 import unnamed.ApiLevel30WindowController;
 import unnamed.StatusParser;
@@ -245,7 +245,7 @@ public final class CheckoutActivity extends Activity {
                         throw null;
                     }
 
-                    manager.setCookie("https://shop.example/", TextConcat.concat("pendargah_theme=", selection.palette.cookieValue, "; Path=/; Secure; SameSite=Lax"), new SetThemeCookieCallback(manager, activity));
+                    manager.setCookie("https://shop.example/", TextConcat.concat("pendargah_theme=", selection.palette.value, "; Path=/; Secure; SameSite=Lax"), new SetThemeCookieCallback(manager, activity));
                     return;
                 }
 
@@ -317,7 +317,7 @@ public final class CheckoutActivity extends Activity {
         try {
             // Uses the same store and key that onCreate reads, so what is saved here is what the
             // next launch restores.
-            FixedSizeBuffer store = new FixedSizeBuffer(this, 0);
+            SettingsStore store = new SettingsStore(this, 0);
             Object stored;
             try {
                 String saved = store.getString("wordpress_session_cookie");
@@ -349,15 +349,15 @@ public final class CheckoutActivity extends Activity {
                 currentCookies = "";
             }
 
-            Iterable<String> parts = StringOps.split(currentCookies, new char[]{';'});
+            Iterable<String> parts = StringUtils.split(currentCookies, new char[]{';'});
             ArrayList<String> trimmed = new ArrayList<>(IterableSizes.sizeOrDefault(parts));
             for (String part : parts) {
-                trimmed.add(StringOps.trim(part).toString());
+                trimmed.add(StringUtils.trim(part).toString());
             }
 
             ArrayList<String> sessionCookies = new ArrayList<>();
             for (String part : trimmed) {
-                if (StringOps.startsWith(part, "wp_woocommerce_session_")) {
+                if (StringUtils.startsWith(part, "wp_woocommerce_session_")) {
                     sessionCookies.add(part);
                 }
             }
@@ -436,7 +436,7 @@ public final class CheckoutActivity extends Activity {
             Window window = this.getWindow();
             this.getWindow().getDecorView();
             int sdk = Build.VERSION.SDK_INT;
-            WindowAppearance appearance;
+            WindowController appearance;
             // Chooses the controller by API level. Light bars are requested when the theme is not
             // dark, so the bar icons contrast with the palette background.
             if (sdk >= 30) {
@@ -456,7 +456,7 @@ public final class CheckoutActivity extends Activity {
             // 1 is vertical, so the button, the banner and the WebView stack in that order.
             layout.setOrientation(1);
             layout.setBackgroundColor(this.themePalette.background);
-            Spacing spacing = new Spacing(16);
+            InsetsPadding spacing = new InsetsPadding(16);
             int dimensDefault = Dimens.defaultValue;
             ViewInsets.apply(layout, spacing);
 
@@ -528,10 +528,10 @@ public final class CheckoutActivity extends Activity {
             // Third-party cookies are refused for this WebView.
             cookieManager.setAcceptThirdPartyCookies(this.web, false);
 
-            String saved = new FixedSizeBuffer(this, 0).getString("wordpress_session_cookie");
+            String saved = new SettingsStore(this, 0).getString("wordpress_session_cookie");
             // A null or blank entry gives an empty array; a non-blank entry that cannot be parsed
             // throws JSONException out of onCreate.
-            JSONArray savedCookies = saved != null && !StringOps.isBlank(saved) ? new JSONArray(saved) : new JSONArray();
+            JSONArray savedCookies = saved != null && !StringUtils.isBlank(saved) ? new JSONArray(saved) : new JSONArray();
             // Removal is asynchronous. The saved array and manager go to RemoveCookiesCallback
             // instead of being used here.
             cookieManager.removeAllCookies(new RemoveCookiesCallback(this, savedCookies, cookieManager));

@@ -51,6 +51,8 @@ import unnamed.BaseActivity;
 import unnamed.ControllerHolder;
 import unnamed.ServiceSession;
 import unnamed.EventSink;
+import unnamed.PlayerBridgeHandler;
+import unnamed.StreamListener;
 import unnamed.TaskAdapter;
 import unnamed.MediaItem;
 import unnamed.NetworkCallback;
@@ -61,7 +63,7 @@ import unnamed.BufferSettingsWrapper;
 import unnamed.CacheRegistry;
 import unnamed.MetadataMapper;
 import unnamed.ControllerFuture;
-import unnamed.ErrorCode;
+import unnamed.MediaAccess;
 import unnamed.EngineRegistry;
 import unnamed.ActivityCallback;
 import unnamed.ListenerRegistry;
@@ -110,7 +112,7 @@ public final class MainActivity extends BaseActivity {
                     long duration = mediaController.getDuration();
                     // Negative index, position and duration values are clamped to 0 before
                     // sending.
-                    Map map = MapFactory.mapOf(new KeyValuePair("playing", playing), new KeyValuePair("mediaId", mediaItem != null ? mediaItem.id : null), new KeyValuePair("index", index < 0 ? 0 : index), new KeyValuePair("position", position < 0L ? 0L : position), new KeyValuePair("duration", duration >= 0L ? duration : 0L));
+                    Map map = MapFactory.mapOf(new KeyValuePair("playing", playing), new KeyValuePair("mediaId", mediaItem != null ? mediaItem.mediaId : null), new KeyValuePair("index", index < 0 ? 0 : index), new KeyValuePair("position", position < 0L ? 0L : position), new KeyValuePair("duration", duration >= 0L ? duration : 0L));
                     Map map2 = MetadataMapper.toMap(mediaController.getCurrentMediaItem());
                     // The metadata map is merged after the base fields, so a metadata key with the
                     // same name replaces the base value.
@@ -131,7 +133,7 @@ public final class MainActivity extends BaseActivity {
      * Maps an error code to a bridge error by ordinal. Ordinal 0 sends nothing, and any ordinal
      * above 3 throws.
      */
-    public static final void reportError(BridgeResult result, ErrorCode errorCode) {
+    public static final void reportError(BridgeResult result, MediaAccess errorCode) {
         int ordinal = errorCode.ordinal();
         if (ordinal == 2) {
             result.error("session_changed", "نشست کاربر تغییر کرده است.", null);
@@ -151,7 +153,7 @@ public final class MainActivity extends BaseActivity {
         SessionInfo currentSession = CacheRegistry.INSTANCE.currentSession(activity);
         // The session counts as changed when either the id or the owner key differs. This includes
         // one side being null and the other not.
-        boolean changed = !Guards.areEqual(sessionInfo != null ? Long.valueOf(sessionInfo.id) : null, currentSession != null ? Long.valueOf(currentSession.id) : null) || !Guards.areEqual(sessionInfo != null ? sessionInfo.owner.key : null, currentSession != null ? currentSession.owner.key : null);
+        boolean changed = !Guards.areEqual(sessionInfo != null ? Long.valueOf(sessionInfo.userId) : null, currentSession != null ? Long.valueOf(currentSession.userId) : null) || !Guards.areEqual(sessionInfo != null ? sessionInfo.sessionKey : null, currentSession != null ? currentSession.sessionKey : null);
         SyncTask syncTask = new SyncTask(0, activity);
         if (changed) {
             AtomicBoolean atomicBoolean = new AtomicBoolean(false);
@@ -176,6 +178,29 @@ public final class MainActivity extends BaseActivity {
                 throw null;
             }
         }
+    }
+
+    /**
+     * The host's configure hook: one handler per channel, numbered as PlayerBridgeHandler reads
+     * them, and the player state stream, whose listener receives publishPlaybackState's maps.
+     */
+    @Override
+    public final void configureChannels() {
+        String[] channels = {"pendargah/checkout", "pendargah/player", "pendargah/build", "pendargah/links", "pendargah/image", "pendargah/url"};
+        for (int channel = 0; channel < channels.length; channel++) {
+            registerChannel(channels[channel], new PlayerBridgeHandler(this, channel));
+        }
+        registerStream("pendargah/playerState", new StreamListener() {
+            @Override
+            public void onListen(EventSink sink) {
+                stateSink = sink;
+            }
+
+            @Override
+            public void onCancel() {
+                stateSink = null;
+            }
+        });
     }
 
     @Override
@@ -348,8 +373,8 @@ public final class MainActivity extends BaseActivity {
             // The slot is static and shared by every instance. Taking and clearing it under its
             // lock hands each pending result to exactly one delivery.
             synchronized (playbackSlot) {
-                playbackResult = (BridgeResult) playbackSlot.value;
-                playbackSlot.value = null;
+                playbackResult = (BridgeResult) playbackSlot.pending;
+                playbackSlot.pending = null;
             }
             if (playbackResult != null) {
                 // A missing intent or missing extras fall back to 0, false and "". They are never
@@ -363,8 +388,8 @@ public final class MainActivity extends BaseActivity {
         CallbackSlot paymentSlot = pendingPayment;
         PendingResult paymentResult;
         synchronized (paymentSlot) {
-            paymentResult = (BridgeResult) paymentSlot.value;
-            paymentSlot.value = null;
+            paymentResult = (BridgeResult) paymentSlot.pending;
+            paymentSlot.pending = null;
         }
         if (paymentResult != null) {
             KeyValuePair[] keyValuePairs = new KeyValuePair[3];

@@ -56,7 +56,7 @@ import unnamed.SourceFactoryLoader;
 import unnamed.SourceImageLoader;
 import unnamed.StringUtils;
 import unnamed.TrackConfig;
-import unnamed.WindowController;
+import unnamed.ArrayUtils;
 
 /**
  * Media session service that owns one player and its session, runs cache downloads one at a time
@@ -86,7 +86,7 @@ public final class PlaybackService extends MediaSessionService
 		MediaItem item = state.currentItem();
 		if ( item == null ) return;
 
-		MediaMetadata metadata = item.metadata;
+		MediaMetadata metadata = item.mediaMetadata;
 		MediaRequest request = item.requestConfig;
 		if ( request == null ) return;
 
@@ -103,7 +103,7 @@ public final class PlaybackService extends MediaSessionService
 		if ( !Results.isValidUrl( url ) ) return;
 
 		// Prefer the request currently in progress, else the one registered for this key
-		CacheRequest activeRequest = ( CacheRequest ) CacheRegistry.currentRequest.get();
+		CacheRequest activeRequest = ( CacheRequest ) CacheRegistry.activeRequest.get();
 		CacheRequest cacheRequest = activeRequest == null ? ( CacheRequest ) CacheRegistry.requests.get( mediaKey ) : activeRequest;
 
 		if ( !Guards.isCacheable( mediaKey , cacheRequest , CacheRegistry.defaultSettings() ) ) return;
@@ -278,7 +278,7 @@ public final class PlaybackService extends MediaSessionService
 		MediaItem item = ps.currentItem();
 		if ( item == null ) return;
 
-		BaseBundle extras = item.metadata.extras;
+		BaseBundle extras = item.mediaMetadata.extras;
 		if ( extras == null ) return;
 
 		String storedKey = extras.getString( "pendargah.mediaKey" );
@@ -342,7 +342,7 @@ public final class PlaybackService extends MediaSessionService
 				}
 				int size = firstItems.size();
 				if ( size == 0 ) kept = EmptyList.INSTANCE;
-				else if ( size == 1 ) kept = WindowController.listOf( firstItems.get( 0 ) );
+				else if ( size == 1 ) kept = ArrayUtils.listOf( firstItems.get( 0 ) );
 				else kept = firstItems;
 			}
 			else

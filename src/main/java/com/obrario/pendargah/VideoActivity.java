@@ -106,7 +106,7 @@ public final class VideoActivity extends Activity
 			// Chapter 0 is accepted; user, product and lesson ids must be positive.
 			if ( userId > 0 && prod > 0 && chap >= 0 && lesson > 0 && !StringUtils.isBlank( key ) && pos > 0 && dur > 0 )
 			{
-				VideoProgressCheckpoint previous = store.findCheckpoint();
+				VideoProgressCheckpoint previous = store.loadCheckpoint();
 
 				if ( previous != null )
 				{
@@ -117,7 +117,7 @@ public final class VideoActivity extends Activity
 				}
 
 				VideoProgressCheckpoint checkpoint = new VideoProgressCheckpoint( userId , prod , chap , lesson , key , pos > dur ? dur : pos , dur , previous != null ? previous.reportedPositionMs : 0 , current );
-				store.storage.putString( "video_progress_checkpoint_v1" , ProgressStore.toJson( checkpoint ) );
+				store.store.putString( "video_progress_checkpoint_v1" , ProgressStore.serialize( checkpoint ) );
 
 				return checkpoint.cacheKey();
 			}
@@ -269,7 +269,7 @@ public final class VideoActivity extends Activity
 		rotateButton.setText( labels[2] );
 		rotateButton.setOnClickListener( new RestartClickListener( this , rotateButton ) );
 		
-		for ( Button button : ( List<Button> ) ArrayUtils.asList( new Button[] { backButton , pauseButton , rotateButton } ) )
+		for ( Button button : ( List<Button> ) ArrayUtils.listOf( new Button[] { backButton , pauseButton , rotateButton } ) )
 		{
 			button.setTextColor( Color.WHITE );
 			button.setBackgroundTintList( ColorStateList.valueOf( Color.rgb( 0 , 100 , 100 ) ) );

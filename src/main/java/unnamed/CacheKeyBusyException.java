@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A running download holds the cache key. */
+public final class CacheKeyBusyException extends RuntimeException {
+}

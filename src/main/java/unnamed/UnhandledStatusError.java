@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A status value that no branch handles. */
+public final class UnhandledStatusError extends RuntimeException {
+}

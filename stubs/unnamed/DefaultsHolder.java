@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Stand-in for the singleton behind MediaDefaults.defaults. */
+public final class DefaultsHolder {
+    public static final DefaultsHolder a = new DefaultsHolder();
+
+    private DefaultsHolder() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Stand-in for Media3's PlaceholderTimeline: one window and one period of unknown duration for a media item. */
+public final class PlaceholderTimeline extends SinglePeriodTimeline {
+    public PlaceholderTimeline(MediaItem mediaItem) {
+        super(TimelineWindow.p, MaskingTimeline.h, -9223372036854775807L, mediaItem);
+    }
+}
