@@ -49,6 +49,9 @@ public class AppStartTest {
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
         Host.idle();
         assertFalse(activity.get().controllerHolder.isDone());
+        Reply starting = new Reply();
+        activity.get().deliver("pendargah/player", "play", args("queueToken", "q1"), starting);
+        assertEquals("player_starting", starting.code);
         ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class).create();
         Host.idle();
         assertTrue(activity.get().controllerHolder.isDone());
