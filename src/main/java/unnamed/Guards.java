@@ -46,7 +46,7 @@ public final class Guards {
                 && areEqual(MediaCacheManager.buildCacheKeyFor(request), cacheKey);
     }
 
-    /** Unwraps a completed coroutine state that was boxed while it was still incomplete. */
+    /** The value of a completed coroutine state; completed values are kept unboxed. */
     public static Object D(Object state) {
         return state;
     }
