@@ -31,7 +31,6 @@ import unnamed.Reply;
  * player state stream, then delivers each call of the calls file (-Dcalls=FILE; one call a line:
  * channel, method, JSON arguments) and prints each answer and each state event.
  */
-@org.robolectric.annotation.Config(sdk = 35)
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
