@@ -52,7 +52,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
         String method = (String) call.method;
         if (method.equals("offlineReady")) {
             // The final argument selects the query. The task, not this method, answers the result
-            // on the single executor.
+            // on the main thread.
             activity.singleExecutor.execute(new OfflineStatusTask(activity, result, 0));
         } else if (method.equals("offlineList")) {
             MediaCacheManager cacheManager = MediaCacheManager.INSTANCE;
@@ -617,8 +617,8 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             return;
                         }
                         Executor downloadExecutor = activity.serialExecutor;
-                        // DownloadTask answers the result on the download executor; this method
-                        // returns without answering.
+                        // DownloadTask answers the result on the main thread; this method returns
+                        // without answering.
                         downloadExecutor.execute(new DownloadTask(downloadRequest, activity, downloadUrl, downloadKey,
                                 downloadTitle, downloadAlbum, result));
                         return;

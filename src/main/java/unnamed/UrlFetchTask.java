@@ -42,7 +42,10 @@ public final class UrlFetchTask implements Callable<Object> {
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream input = connection.getInputStream()) {
-                input.transferTo(body);
+                byte[] chunk = new byte[8192];
+                for (int read; (read = input.read(chunk)) != -1; ) {
+                    body.write(chunk, 0, read);
+                }
             }
             String type = connection.getContentType();
             if (id == 1) {

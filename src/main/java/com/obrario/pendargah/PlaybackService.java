@@ -79,7 +79,7 @@ public final class PlaybackService extends MediaSessionService
 	
 	/**
 	 * Does nothing when there is no current item, request config, cache key or valid URL, or when
-	 * the guard refuses. A missing title or artist is passed on as an empty string.
+	 * the guard refuses. A missing title or album is passed on as an empty string.
 	 */
 	public static final void startCaching( PlaybackService service , PlayerState state )
 	{
@@ -97,8 +97,8 @@ public final class PlaybackService extends MediaSessionService
 		String title = metadata.title != null ? metadata.title.toString() : null;
 		String safeTitle = title == null ? "" : title;
 
-		String artist = metadata.artist != null ? metadata.artist.toString() : null;
-		String safeArtist = artist == null ? "" : artist;
+		String album = metadata.album != null ? metadata.album.toString() : null;
+		String safeAlbum = album == null ? "" : album;
 
 		if ( !Results.isValidUrl( url ) ) return;
 
@@ -111,7 +111,7 @@ public final class PlaybackService extends MediaSessionService
 		// instead of queueing a duplicate download.
 		if ( !service.activeKeys.add( mediaKey ) ) return;
 
-		service.executor.execute( new CacheTask( cacheRequest , service , mediaKey , url , safeTitle , safeArtist ) );
+		service.executor.execute( new CacheTask( cacheRequest , service , mediaKey , url , safeTitle , safeAlbum ) );
 	}
 	
 	@Override

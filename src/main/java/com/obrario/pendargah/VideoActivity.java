@@ -138,7 +138,9 @@ public final class VideoActivity extends Activity
 		{
 			buildCheckpointToken( true );
 			newState.putLong( "position" , player.currentPosition() );
-			newState.putBoolean( "resume" , resumeOnStart );
+			// Before API 28 the state is saved before onStop has recorded resumeOnStart, so the
+			// player's own wish to play is saved instead.
+			newState.putBoolean( "resume" , Build.VERSION.SDK_INT >= 28 ? resumeOnStart : player.isPlayWhenReady() );
 		}
 	
 		super.onSaveInstanceState( newState );

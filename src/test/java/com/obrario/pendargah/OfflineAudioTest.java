@@ -135,6 +135,9 @@ public class OfflineAudioTest {
                 throw new AssertionError(e);
             }
         });
+        for (Map item : offlineList()) {
+            assertEquals("آلبوم", item.get("album"));
+        }
         assertEquals("invalid_media", delete(0).code);
     }
 

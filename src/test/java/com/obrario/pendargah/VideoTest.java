@@ -8,6 +8,7 @@ import static org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Player;
 import unnamed.ProgressStore;
@@ -175,6 +177,22 @@ public class VideoTest {
         at = player.currentPosition();
         video.recreate();
         assertEquals(at + " " + at, store.loadCheckpoint().positionMs + " " + player().currentPosition());
+        assertFalse(player().isPlayWhenReady());
+    }
+
+    @Test
+    public void pausedVideoStaysPausedWhenSavedBeforeStop() {
+        open(video(URL, 7, 3));
+        player().setPlayWhenReady(false);
+        Bundle saved = new Bundle();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            video.pause().saveInstanceState(saved).stop().destroy();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        video = Robolectric.buildActivity(VideoActivity.class, video.getIntent()).setup(saved);
         assertFalse(player().isPlayWhenReady());
     }
 
