@@ -10,8 +10,8 @@ public final class CacheMetadata {
     }
 
     /** The content length stored with the entry, or -1 when unknown. */
-    public static long a(CacheEntry entry) {
-        byte[] value = entry.b.get(CONTENT_LENGTH);
+    public static long getContentLength(CacheEntry entry) {
+        byte[] value = entry.values.get(CONTENT_LENGTH);
         return value != null ? ByteBuffer.wrap(value).getLong() : -1L;
     }
 }

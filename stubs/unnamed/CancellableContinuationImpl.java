@@ -4,11 +4,11 @@ import java.util.concurrent.CancellationException;
 import java.util.function.Consumer;
 
 /**
- * Stand-in for kotlinx.coroutines' CancellableContinuationImpl: resumed at most once, either before t() (which
- * then returns the result) or after it (which then returned SUSPENDED and the delegate is resumed).
+ * Stand-in for kotlinx.coroutines' CancellableContinuationImpl: resumed at most once, either before getResult()
+ * (which then returns the result) or after it (which then returned SUSPENDED and the delegate is resumed).
  */
 public class CancellableContinuationImpl implements Continuation {
-    /** What t() returns when the caller must suspend. */
+    /** What getResult() returns when the caller must suspend. */
     public static final Object SUSPENDED = new Object() {
         @Override
         public String toString() {
@@ -27,20 +27,20 @@ public class CancellableContinuationImpl implements Continuation {
         this.delegate = delegate;
     }
 
-    /** initCancellability: nothing to attach, as there is no parent job here. */
-    public void u() {
+    /** Nothing to attach, as there is no parent job here. */
+    public void initCancellability() {
     }
 
-    /** invokeOnCancellation: the handler runs if the continuation is cancelled. */
-    public synchronized void w(Consumer<Throwable> handler) {
+    /** The handler runs if the continuation is cancelled. */
+    public synchronized void invokeOnCancellation(Consumer<Throwable> handler) {
         if (cancellationHandler != null) {
             throw new IllegalStateException("A cancellation handler is already set");
         }
         cancellationHandler = handler;
     }
 
-    /** getResult: the value if already resumed (the exception is thrown), else SUSPENDED. */
-    public final Object t() {
+    /** The value if already resumed (the exception is thrown), else SUSPENDED. */
+    public final Object getResult() {
         synchronized (this) {
             if (!resumed) {
                 suspended = true;

@@ -5,7 +5,7 @@ public final class Checks {
     private Checks() {
     }
 
-    public static Continuation G(Continuation continuation) {
+    public static Continuation intercepted(Continuation continuation) {
         return continuation;
     }
 }

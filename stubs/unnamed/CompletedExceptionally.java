@@ -2,10 +2,9 @@ package unnamed;
 
 /** Stand-in for kotlinx.coroutines' CompletedExceptionally: the final state of a failed job. */
 public final class CompletedExceptionally {
-    /** The cause. */
-    public final Throwable a;
+    public final Throwable cause;
 
     public CompletedExceptionally(Throwable cause) {
-        this.a = cause;
+        this.cause = cause;
     }
 }

@@ -11,8 +11,8 @@ import java.util.function.Consumer;
  * value or a CompletedExceptionally, and completion handlers called with that final state.
  */
 public abstract class DeferredBase {
-    /** The state updater; k.get(job) reads the state. */
-    public static final AtomicReferenceFieldUpdater<DeferredBase, Object> k =
+    /** The state updater; STATE.get(job) reads the state. */
+    public static final AtomicReferenceFieldUpdater<DeferredBase, Object> STATE =
             AtomicReferenceFieldUpdater.newUpdater(DeferredBase.class, Object.class, "state");
 
     private volatile Object state;
@@ -21,8 +21,8 @@ public abstract class DeferredBase {
         this.state = new Incomplete(active, Collections.emptyList());
     }
 
-    /** start: 1 when this call activated the job, 0 when it was active or complete, -1 to read the state again. */
-    public final int S(Object state) {
+    /** 1 when this call activated the job, 0 when it was active or complete, -1 to read the state again. */
+    public final int startInternal(Object state) {
         if (!(state instanceof Incomplete)) {
             return 0;
         }
@@ -30,7 +30,7 @@ public abstract class DeferredBase {
         if (incomplete.active) {
             return 0;
         }
-        return k.compareAndSet(this, state, new Incomplete(true, incomplete.handlers)) ? 1 : -1;
+        return STATE.compareAndSet(this, state, new Incomplete(true, incomplete.handlers)) ? 1 : -1;
     }
 
     public final boolean complete(Object value) {
@@ -44,11 +44,11 @@ public abstract class DeferredBase {
     /** Sets the final state once and calls the handlers; false when already complete. */
     private boolean completeWith(Object finalState) {
         while (true) {
-            Object current = k.get(this);
+            Object current = STATE.get(this);
             if (!(current instanceof Incomplete)) {
                 return false;
             }
-            if (k.compareAndSet(this, current, finalState)) {
+            if (STATE.compareAndSet(this, current, finalState)) {
                 for (Consumer<Object> handler : ((Incomplete) current).handlers) {
                     handler.accept(finalState);
                 }
@@ -60,7 +60,7 @@ public abstract class DeferredBase {
     /** Calls handler with the final state (at once when complete); running the returned handle unregisters it. */
     public final Runnable invokeOnCompletion(Consumer<Object> handler) {
         while (true) {
-            Object current = k.get(this);
+            Object current = STATE.get(this);
             if (!(current instanceof Incomplete)) {
                 handler.accept(current);
                 return () -> { };
@@ -68,7 +68,7 @@ public abstract class DeferredBase {
             Incomplete incomplete = (Incomplete) current;
             List<Consumer<Object>> handlers = new ArrayList<>(incomplete.handlers);
             handlers.add(handler);
-            if (k.compareAndSet(this, current, new Incomplete(incomplete.active, handlers))) {
+            if (STATE.compareAndSet(this, current, new Incomplete(incomplete.active, handlers))) {
                 return () -> removeHandler(handler);
             }
         }
@@ -76,14 +76,14 @@ public abstract class DeferredBase {
 
     private void removeHandler(Consumer<Object> handler) {
         while (true) {
-            Object current = k.get(this);
+            Object current = STATE.get(this);
             if (!(current instanceof Incomplete)) {
                 return;
             }
             Incomplete incomplete = (Incomplete) current;
             List<Consumer<Object>> handlers = new ArrayList<>(incomplete.handlers);
             handlers.removeIf(existing -> existing == handler);
-            if (k.compareAndSet(this, current, new Incomplete(incomplete.active, handlers))) {
+            if (STATE.compareAndSet(this, current, new Incomplete(incomplete.active, handlers))) {
                 return;
             }
         }

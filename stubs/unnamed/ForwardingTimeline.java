@@ -3,34 +3,34 @@ package unnamed;
 /** Stand-in for Media3's ForwardingTimeline: answers everything from a wrapped timeline. */
 public abstract class ForwardingTimeline extends Timeline {
     /** The wrapped timeline. */
-    public final Timeline e;
+    public final Timeline timeline;
 
     protected ForwardingTimeline(Timeline timeline) {
-        this.e = timeline;
+        this.timeline = timeline;
     }
 
     @Override
     public int getWindowCount() {
-        return e.getWindowCount();
+        return timeline.getWindowCount();
     }
 
     @Override
     public int getPeriodCount() {
-        return e.getPeriodCount();
+        return timeline.getPeriodCount();
     }
 
     @Override
-    public TimelineWindow m(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
-        return e.m(windowIndex, window, defaultPositionProjectionUs);
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
+        return timeline.getWindow(windowIndex, window, defaultPositionProjectionUs);
     }
 
     @Override
-    public TimelinePeriod f(int periodIndex, TimelinePeriod period, boolean setIds) {
-        return e.f(periodIndex, period, setIds);
+    public TimelinePeriod getPeriod(int periodIndex, TimelinePeriod period, boolean setIds) {
+        return timeline.getPeriod(periodIndex, period, setIds);
     }
 
     @Override
-    public int b(Object uid) {
-        return e.b(uid);
+    public int getIndexOfPeriod(Object uid) {
+        return timeline.getIndexOfPeriod(uid);
     }
 }

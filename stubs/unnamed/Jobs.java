@@ -7,8 +7,8 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** invokeOnCompletion: handler gets the final state; running the returned handle unregisters it. */
-    public static Runnable x(DeferredBase job, Consumer<Object> handler) {
+    /** The handler gets the final state; running the returned handle unregisters it. */
+    public static Runnable invokeOnCompletion(DeferredBase job, Consumer<Object> handler) {
         return job.invokeOnCompletion(handler);
     }
 }

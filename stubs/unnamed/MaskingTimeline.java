@@ -8,39 +8,40 @@ import java.util.Objects;
  */
 public final class MaskingTimeline extends ForwardingTimeline {
     /** The placeholder period uid. */
-    public static final Object h = new Object();
+    public static final Object MASKING_EXTERNAL_PERIOD_UID = new Object();
 
-    /** The real window uid shown as TimelineWindow.p, or null. */
-    public final Object f;
-    /** The real period uid shown as h, or null. */
-    public final Object g;
+    /** The real window uid shown as TimelineWindow.SINGLE_WINDOW_UID, or null. */
+    public final Object replacedWindowUid;
+    /** The real period uid shown as MASKING_EXTERNAL_PERIOD_UID, or null. */
+    public final Object replacedPeriodUid;
 
     public MaskingTimeline(Timeline timeline, Object replacedWindowUid, Object replacedPeriodUid) {
         super(timeline);
-        this.f = replacedWindowUid;
-        this.g = replacedPeriodUid;
+        this.replacedWindowUid = replacedWindowUid;
+        this.replacedPeriodUid = replacedPeriodUid;
     }
 
     @Override
-    public TimelineWindow m(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
-        e.m(windowIndex, window, defaultPositionProjectionUs);
-        if (f != null && Objects.equals(window.a, f)) {
-            window.a = TimelineWindow.p;
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
+        timeline.getWindow(windowIndex, window, defaultPositionProjectionUs);
+        if (replacedWindowUid != null && Objects.equals(window.uid, replacedWindowUid)) {
+            window.uid = TimelineWindow.SINGLE_WINDOW_UID;
         }
         return window;
     }
 
     @Override
-    public TimelinePeriod f(int periodIndex, TimelinePeriod period, boolean setIds) {
-        e.f(periodIndex, period, setIds);
-        if (g != null && Objects.equals(period.uid, g)) {
-            period.uid = h;
+    public TimelinePeriod getPeriod(int periodIndex, TimelinePeriod period, boolean setIds) {
+        timeline.getPeriod(periodIndex, period, setIds);
+        if (replacedPeriodUid != null && Objects.equals(period.uid, replacedPeriodUid)) {
+            period.uid = MASKING_EXTERNAL_PERIOD_UID;
         }
         return period;
     }
 
     @Override
-    public int b(Object uid) {
-        return e.b(h.equals(uid) && g != null ? g : uid);
+    public int getIndexOfPeriod(Object uid) {
+        return timeline.getIndexOfPeriod(MASKING_EXTERNAL_PERIOD_UID.equals(uid) && replacedPeriodUid != null
+                ? replacedPeriodUid : uid);
     }
 }

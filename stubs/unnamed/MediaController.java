@@ -89,28 +89,23 @@ public final class MediaController {
         return player.getDuration();
     }
 
-    /** Previous item. */
-    public void P() {
+    public void seekToPrevious() {
         player.seekToPrevious();
     }
 
-    /** Next item. */
-    public void B() {
+    public void seekToNext() {
         player.seekToNext();
     }
 
-    /** Play. */
-    public void Q() {
+    public void play() {
         player.setPlayWhenReady(true);
     }
 
-    /** Pause. */
-    public void d() {
+    public void pause() {
         player.setPlayWhenReady(false);
     }
 
-    /** Prepare. */
-    public void c() {
+    public void prepare() {
         player.prepare();
     }
 

@@ -4,5 +4,5 @@ package unnamed;
 @FunctionalInterface
 public interface MediaControllerCallbackHandler {
     /** Handles event what (2 metadata, 9 shuffle mode, 11 a flag, 12 repeat mode, 13 no payload). */
-    void c(int what, Object payload);
+    void postToHandler(int what, Object payload);
 }

@@ -10,8 +10,8 @@ public final class MediaItemOverrideTimeline extends ForwardingTimeline {
     }
 
     @Override
-    public TimelineWindow m(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
-        e.m(windowIndex, window, defaultPositionProjectionUs);
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
+        timeline.getWindow(windowIndex, window, defaultPositionProjectionUs);
         window.mediaItem = mediaItem;
         return window;
     }

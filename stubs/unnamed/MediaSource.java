@@ -11,17 +11,17 @@ public abstract class MediaSource {
     private Timeline timeline;
 
     /** isSingleWindow: true when the source will only ever have one window. */
-    public boolean i() {
+    public boolean isSingleWindow() {
         return true;
     }
 
     /** The timeline known before preparation, or null. */
-    public Timeline g() {
+    public Timeline getInitialTimeline() {
         return null;
     }
 
     /** The media item this source plays. */
-    public abstract MediaItem h();
+    public abstract MediaItem getMediaItem();
 
     public boolean isSourceCompatible(MediaItem mediaItem) {
         return false;
@@ -56,14 +56,14 @@ public abstract class MediaSource {
     }
 
     /** refreshSourceInfo: publishes a timeline to the listener, if the source is prepared. */
-    protected final void m(Timeline timeline) {
+    protected final void refreshSourceInfo(Timeline timeline) {
         this.timeline = timeline;
         if (listener != null) {
             listener.onSourceInfoRefreshed(this, timeline);
         }
     }
 
-    /** The last timeline published with m, or null. */
+    /** The last timeline published with refreshSourceInfo, or null. */
     public final Timeline getTimeline() {
         return timeline;
     }

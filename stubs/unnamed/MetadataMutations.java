@@ -16,12 +16,12 @@ public final class MetadataMutations {
         this.edits = new HashMap<>(expectedValues);
     }
 
-    public MetadataMutations d(long value, String name) {
+    public MetadataMutations set(long value, String name) {
         edits.put(name, ByteBuffer.allocate(8).putLong(value).array());
         return this;
     }
 
-    public MetadataMutations d(String value, String name) {
+    public MetadataMutations set(String value, String name) {
         edits.put(name, value.getBytes(StandardCharsets.UTF_8));
         return this;
     }

@@ -32,7 +32,7 @@ public final class SimpleCache {
     }
 
     /** Every key with bytes or metadata. */
-    public synchronized HashSet j() {
+    public synchronized HashSet getKeys() {
         HashSet<String> keys = new HashSet<>();
         String[] folders = directory.list();
         for (String folder : folders != null ? folders : new String[0]) {
@@ -48,7 +48,7 @@ public final class SimpleCache {
     }
 
     /** The key's metadata; empty when it has none. */
-    public synchronized CacheEntry i(String key) {
+    public synchronized CacheEntry getContentMetadata(String key) {
         Map<String, byte[]> values = new HashMap<>();
         try (Cursor cursor = databaseProvider.getReadableDatabase()
                 .rawQuery("SELECT name, value FROM cache_metadata WHERE cache_key = ?", new String[]{key})) {
@@ -60,7 +60,7 @@ public final class SimpleCache {
     }
 
     /** Stores the values with the key, replacing earlier ones of the same name. */
-    public synchronized void c(String key, MetadataMutations mutations) {
+    public synchronized void applyContentMetadataMutations(String key, MetadataMutations mutations) {
         SQLiteDatabase db = databaseProvider.getWritableDatabase();
         for (Map.Entry<String, byte[]> edit : mutations.edits.entrySet()) {
             ContentValues row = new ContentValues();
@@ -72,25 +72,25 @@ public final class SimpleCache {
     }
 
     /** The key's spans by position. */
-    public synchronized List<CacheSpan> h(String key) {
+    public synchronized List<CacheSpan> getCachedSpans(String key) {
         List<CacheSpan> spans = new ArrayList<>();
         File[] files = folder(key).listFiles((dir, name) -> name.endsWith(".span"));
         for (File file : files != null ? files : new File[0]) {
             long position = Long.parseLong(file.getName().substring(0, file.getName().length() - 5));
             spans.add(new CacheSpan(key, position, file.length(), file));
         }
-        spans.sort((first, second) -> Long.compare(first.l, second.l));
+        spans.sort((first, second) -> Long.compare(first.position, second.position));
         return spans;
     }
 
     /** True when the spans cover the first length bytes without a gap. */
-    public synchronized boolean k(long length, String key) {
+    public synchronized boolean isCached(long length, String key) {
         long covered = 0L;
-        for (CacheSpan span : h(key)) {
-            if (span.l > covered) {
+        for (CacheSpan span : getCachedSpans(key)) {
+            if (span.position > covered) {
                 break;
             }
-            covered = Math.max(covered, span.l + span.m);
+            covered = Math.max(covered, span.position + span.length);
         }
         return covered >= length;
     }
@@ -108,7 +108,7 @@ public final class SimpleCache {
     }
 
     /** Removes the key's bytes and metadata. */
-    public synchronized void n(String key) {
+    public synchronized void removeResource(String key) {
         File[] files = folder(key).listFiles();
         for (File file : files != null ? files : new File[0]) {
             file.delete();

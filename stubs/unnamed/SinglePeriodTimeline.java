@@ -27,19 +27,19 @@ public class SinglePeriodTimeline extends Timeline {
     }
 
     @Override
-    public TimelineWindow m(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         Objects.checkIndex(windowIndex, 1);
         return window.set(windowUid, mediaItem, 0L, durationUs, 0, 0);
     }
 
     @Override
-    public TimelinePeriod f(int periodIndex, TimelinePeriod period, boolean setIds) {
+    public TimelinePeriod getPeriod(int periodIndex, TimelinePeriod period, boolean setIds) {
         Objects.checkIndex(periodIndex, 1);
         return period.set(periodUid, 0, durationUs, 0L);
     }
 
     @Override
-    public int b(Object uid) {
+    public int getIndexOfPeriod(Object uid) {
         return periodUid.equals(uid) ? 0 : -1;
     }
 }

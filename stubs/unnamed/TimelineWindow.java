@@ -1,14 +1,14 @@
 package unnamed;
 
-/** Stand-in for Media3's Timeline.Window: one window of a timeline, filled in by Timeline.m. */
+/** Stand-in for Media3's Timeline.Window: one window of a timeline, filled in by Timeline.getWindow. */
 public final class TimelineWindow {
     /** The uid of the placeholder window used before a real timeline is known. */
-    public static final Object p = new Object();
+    public static final Object SINGLE_WINDOW_UID = new Object();
 
     /** The window uid. */
-    public Object a;
+    public Object uid;
     /** The default start position in the window, or C.TIME_UNSET. */
-    public long k;
+    public long defaultPositionUs;
     public MediaItem mediaItem;
     public long durationUs;
     public int firstPeriodIndex;
@@ -16,9 +16,9 @@ public final class TimelineWindow {
 
     public TimelineWindow set(Object uid, MediaItem mediaItem, long defaultPositionUs, long durationUs,
                               int firstPeriodIndex, int lastPeriodIndex) {
-        this.a = uid;
+        this.uid = uid;
         this.mediaItem = mediaItem;
-        this.k = defaultPositionUs;
+        this.defaultPositionUs = defaultPositionUs;
         this.durationUs = durationUs;
         this.firstPeriodIndex = firstPeriodIndex;
         this.lastPeriodIndex = lastPeriodIndex;

@@ -3,50 +3,50 @@ package unnamed;
 /** Stand-in for Media3's WrappingMediaSource: a source that forwards to one child source. */
 public abstract class WrappingMediaSource extends MediaSource {
     /** The child source. */
-    public final MediaSource k;
+    public final MediaSource mediaSource;
 
     protected WrappingMediaSource(MediaSource mediaSource) {
-        this.k = mediaSource;
+        this.mediaSource = mediaSource;
     }
 
     @Override
-    public MediaItem h() {
-        return k.h();
+    public MediaItem getMediaItem() {
+        return mediaSource.getMediaItem();
     }
 
     @Override
     protected void prepareSourceInternal() {
-        A();
+        prepareChildSource();
     }
 
     /** Prepares the child; its timelines arrive in onSourceTimelineChanged. */
-    protected final void A() {
-        k.prepareSource((source, timeline) -> onSourceTimelineChanged(timeline));
+    protected final void prepareChildSource() {
+        mediaSource.prepareSource((source, timeline) -> onSourceTimelineChanged(timeline));
     }
 
     @Override
     public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
-        return k.createPeriod(id, allocator, startPositionUs);
+        return mediaSource.createPeriod(id, allocator, startPositionUs);
     }
 
     @Override
     public boolean isSourceCompatible(MediaItem mediaItem) {
-        return k.isSourceCompatible(mediaItem);
+        return mediaSource.isSourceCompatible(mediaItem);
     }
 
     @Override
     public void releasePeriod(MediaPeriod mediaPeriod) {
-        k.releasePeriod(mediaPeriod);
+        mediaSource.releasePeriod(mediaPeriod);
     }
 
     @Override
     protected void releaseSourceInternal() {
-        k.releaseSource();
+        mediaSource.releaseSource();
     }
 
     @Override
     public void updateMediaItem(MediaItem mediaItem) {
-        k.updateMediaItem(mediaItem);
+        mediaSource.updateMediaItem(mediaItem);
     }
 
     /** Maps a period id of the child to the id this source uses. */
@@ -56,6 +56,6 @@ public abstract class WrappingMediaSource extends MediaSource {
 
     /** Called with each timeline of the child; by default it is published unchanged. */
     public void onSourceTimelineChanged(Timeline timeline) {
-        m(timeline);
+        refreshSourceInfo(timeline);
     }
 }

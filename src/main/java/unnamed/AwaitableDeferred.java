@@ -6,26 +6,26 @@ public final class AwaitableDeferred extends DeferredBase {
     }
 
     /**
-     * A complete state returns its value or throws its stored cause. When S accepts the state, the
+     * A complete state returns its value or throws its stored cause. When startInternal accepts the state, the
      * caller suspends and the wait is disposed on cancellation. Otherwise the state is read again.
      */
     public final Object await(Continuation continuation) {
         Object state;
         while (true) {
-            state = k.get(this);
+            state = STATE.get(this);
             if (!(state instanceof Incomplete)) {
                 if (state instanceof CompletedExceptionally) {
-                    throw sneakyThrow(((CompletedExceptionally) state).a);
+                    throw sneakyThrow(((CompletedExceptionally) state).cause);
                 }
 
-                return Guards.D(state);
+                return Guards.unboxState(state);
             }
 
-            if (S(state) >= 0) {
-                CancellableContinuationImpl awaiter = new AwaitContinuation(Checks.G(continuation), this);
-                awaiter.u();
-                awaiter.w(new DisposeOnCancel(Jobs.x(this, new bf(2, awaiter))));
-                state = awaiter.t();
+            if (startInternal(state) >= 0) {
+                CancellableContinuationImpl awaiter = new AwaitContinuation(Checks.intercepted(continuation), this);
+                awaiter.initCancellability();
+                awaiter.invokeOnCancellation(new DisposeOnCancel(Jobs.invokeOnCompletion(this, new ResumeAwaitOnCompletion(2, awaiter))));
+                state = awaiter.getResult();
                 return state;
             }
         }

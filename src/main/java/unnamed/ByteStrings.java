@@ -13,6 +13,6 @@ public final class ByteStrings {
         for (byte value : bytes) {
             boxed.add(value);
         }
-        return CollectionUtils.T(boxed, separator, null, null, mapper, defaults);
+        return CollectionUtils.joinToString(boxed, separator, null, null, mapper, defaults);
     }
 }

@@ -27,8 +27,8 @@ public final class CollectionUtils {
      * Joins the items' strings with the separator between the prefix and the postfix; a null
      * prefix or postfix is empty. The last argument marks the arguments left at their defaults.
      */
-    public static String T(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix,
-                           ByteMapper transform, int defaults) {
+    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix,
+                                      CharSequence postfix, ByteMapper transform, int defaults) {
         StringBuilder builder = new StringBuilder(prefix == null ? "" : prefix);
         boolean first = true;
         for (Object item : items) {

@@ -47,7 +47,7 @@ public final class Guards {
     }
 
     /** The value of a completed coroutine state; completed values are kept unboxed. */
-    public static Object D(Object state) {
+    public static Object unboxState(Object state) {
         return state;
     }
 }

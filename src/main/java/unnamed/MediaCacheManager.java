@@ -45,9 +45,9 @@ public final class MediaCacheManager {
 
     public TrackConfig createDataSourceFactory(Context context) {
         TrackConfig factory = new TrackConfig();
-        factory.n = new CacheReadSourceFactory();
-        factory.m = getCache(context);
-        factory.o = new y6(19, context);
+        factory.cacheReadDataSourceFactory = new CacheReadSourceFactory();
+        factory.cache = getCache(context);
+        factory.upstreamDataSourceFactory = new DefaultDataSourceFactory(19, context);
         return factory;
     }
 
@@ -86,13 +86,13 @@ public final class MediaCacheManager {
      */
     public static long readyBytesOf(SimpleCache cache, String key, CacheEntry entry) {
         // Prefers the ready size stored with the entry and falls back to its content length.
-        byte[] readyBytesValue = (byte[]) entry.b.get("pendargah.ready_bytes");
+        byte[] readyBytesValue = entry.values.get("pendargah.ready_bytes");
         long readyBytes = (readyBytesValue != null)
                 ? ByteBuffer.wrap(readyBytesValue).getLong()
                 : -1;
-        if (readyBytes <= 0) readyBytes = CacheMetadata.a(entry);
+        if (readyBytes <= 0) readyBytes = CacheMetadata.getContentLength(entry);
         if (readyBytes <= 0) return 0;
-        return cache.k(readyBytes, key) ? readyBytes : 0;
+        return cache.isCached(readyBytes, key) ? readyBytes : 0;
     }
 
     public List listCachedMedia(Context context) {
@@ -101,7 +101,7 @@ public final class MediaCacheManager {
         if (userId == null) return EmptyList.INSTANCE;
         String prefix = "user-" + userId + "-media-";
         SimpleCache cache = getCache(context);
-        HashSet keys = cache.j();
+        HashSet keys = cache.getKeys();
         List result = new ArrayList();
         for (Object obj : keys) {
             String key = (String) obj;
@@ -112,15 +112,15 @@ public final class MediaCacheManager {
                 Long mediaId = StringUtils.toLongOrNull(cursorString);
                 if (mediaId != null) {
                     long cursorId = mediaId;
-                    CacheEntry entry = cache.i(key);
+                    CacheEntry entry = cache.getContentMetadata(key);
                     long readyBytes = readyBytesOf(cache, key, entry);
                     if (readyBytes > 0) {
-                        String title = entry.c("pendargah.title", "");
+                        String title = entry.get("pendargah.title", "");
                         if (title == null) title = "";
                         // An empty title or album falls back to a fixed label; the title label
                         // includes the media id.
                         if (StringUtils.isBlank(title)) title = "فایل صوتی " + cursorId;
-                        String album = entry.c("pendargah.album", "");
+                        String album = entry.get("pendargah.album", "");
                         if (album == null) album = "";
                         if (StringUtils.isBlank(album)) album = "آواکده";
                         item = new CachedMediaItem(cursorId, title, album, readyBytes);
@@ -129,8 +129,8 @@ public final class MediaCacheManager {
             }
             if (item != null) result.add(item);
         }
-        f6 comparator = new f6(3);
-        return CollectionUtils.sortedWith(result, new dg0(comparator));
+        SortKeySelector titleSelector = new SortKeySelector(3);
+        return CollectionUtils.sortedWith(result, new SelectorComparator(titleSelector));
     }
 
     /**
@@ -147,9 +147,9 @@ public final class MediaCacheManager {
             if (activeKeys.contains(key))
                 throw new CacheKeyBusyException();
             SimpleCache cache = MediaCacheManager.INSTANCE.getCache(context);
-            CacheEntry entry = cache.i(key);
+            CacheEntry entry = cache.getContentMetadata(key);
             if (readyBytesOf(cache, key, entry) > 0) {
-                cache.n(key);
+                cache.removeResource(key);
                 return true;
             }
             return false;
@@ -161,7 +161,7 @@ public final class MediaCacheManager {
         if (userId == null) return;
         String prefix = "user-" + userId + "-media-";
         SimpleCache cache = getCache(context);
-        for (String key : (List<String>) CollectionUtils.toList(cache.j())) {
+        for (String key : (List<String>) CollectionUtils.toList(cache.getKeys())) {
             if (key.startsWith(prefix)) {
                 // The lock keeps a download from registering between the check and the removal.
                 synchronized (activeKeys) {
@@ -169,9 +169,9 @@ public final class MediaCacheManager {
                     // download are skipped.
                     if (
                             !activeKeys.contains(key) &&
-                            readyBytesOf(cache, key, cache.i(key)) <= 0
+                            readyBytesOf(cache, key, cache.getContentMetadata(key)) <= 0
                     ) {
-                        cache.n(key);
+                        cache.removeResource(key);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public final class MediaCacheManager {
 
         try {
             SimpleCache cache = getCache(context);
-            CacheEntry existingEntry = cache.i(cacheKey);
+            CacheEntry existingEntry = cache.getContentMetadata(cacheKey);
 
             if (readyBytesOf(cache, cacheKey, existingEntry) > 0) {
                 // An already cached entry still needs a current request.
@@ -232,7 +232,7 @@ public final class MediaCacheManager {
                 // The request stays visible to the download on this thread while it runs.
                 activeRequest.set(request);
                 try {
-                    downloadTask.b();
+                    downloadTask.cache();
                 } finally {
                     if (previousRequest == null) {
                         activeRequest.remove();
@@ -243,13 +243,13 @@ public final class MediaCacheManager {
             } catch (Throwable primary) {
                 // Cached bytes are kept only when they are complete and the request is still current.
                 SimpleCache partialCache = getCache(context);
-                long partialReadyBytes = CacheMetadata.a(partialCache.i(cacheKey));
-                boolean complete = partialReadyBytes > 0 && partialCache.k(partialReadyBytes, cacheKey);
+                long partialReadyBytes = CacheMetadata.getContentLength(partialCache.getContentMetadata(cacheKey));
+                boolean complete = partialReadyBytes > 0 && partialCache.isCached(partialReadyBytes, cacheKey);
                 // Removal errors are swallowed so that the download's own failure is the one
                 // thrown.
                 if ((request != null && !CacheRegistry.isCurrent(request)) || !complete) {
                     try {
-                        partialCache.n(cacheKey);
+                        partialCache.removeResource(cacheKey);
                     } catch (Throwable ignored) {
                     }
                 }
@@ -259,42 +259,42 @@ public final class MediaCacheManager {
             // The request may have been superseded while the download ran.
             if (request != null && !CacheRegistry.isCurrent(request)) {
                 try {
-                    cache.n(cacheKey);
+                    cache.removeResource(cacheKey);
                 } catch (Throwable ignored) {
                 }
                 throw new MediaRequestRejectedException();
             }
-            long readyBytes = CacheMetadata.a(cache.i(cacheKey));
+            long readyBytes = CacheMetadata.getContentLength(cache.getContentMetadata(cacheKey));
             if (readyBytes <= 0) {
                 // Without a known length, only the contiguous cached prefix counts.
-                Iterator iterator = cache.h(cacheKey).iterator();
+                Iterator iterator = cache.getCachedSpans(cacheKey).iterator();
                 readyBytes = 0;
                 while (iterator.hasNext()) {
                     CacheSpan span = (CacheSpan) iterator.next();
-                    long position = span.l;
+                    long position = span.position;
                     if (position > readyBytes) {
                         break;
                     }
-                    readyBytes = Math.max(readyBytes, position + span.m);
+                    readyBytes = Math.max(readyBytes, position + span.length);
                 }
             }
             // The ready size is published only after the cached bytes are confirmed complete.
-            if (readyBytes <= 0 || !cache.k(readyBytes, cacheKey)) {
+            if (readyBytes <= 0 || !cache.isCached(readyBytes, cacheKey)) {
                 try {
-                    cache.n(cacheKey);
+                    cache.removeResource(cacheKey);
                 } catch (Throwable ignored) {
                 }
                 throw new IllegalStateException("media_download_incomplete");
             }
             MetadataMutations metadata = new MetadataMutations(11);
-            metadata.d(readyBytes, "pendargah.ready_bytes");
-            if (!StringUtils.isBlank(title)) metadata.d(StringUtils.trim(title).toString(), "pendargah.title");
-            if (!StringUtils.isBlank(album)) metadata.d(StringUtils.trim(album).toString(), "pendargah.album");
-            cache.c(cacheKey, metadata);
+            metadata.set(readyBytes, "pendargah.ready_bytes");
+            if (!StringUtils.isBlank(title)) metadata.set(StringUtils.trim(title).toString(), "pendargah.title");
+            if (!StringUtils.isBlank(album)) metadata.set(StringUtils.trim(album).toString(), "pendargah.album");
+            cache.applyContentMetadataMutations(cacheKey, metadata);
             if (request != null && !CacheRegistry.isCurrent(request)) {
                 // A request superseded during the write leaves no cached bytes behind.
                 try {
-                    cache.n(cacheKey);
+                    cache.removeResource(cacheKey);
                 } catch (Throwable ignored) {
                 }
                 throw new MediaRequestRejectedException();

@@ -25,7 +25,7 @@ public final class MediaControllerCallbackStub extends Binder implements MediaCo
     public final void onMetadataChanged(MediaMetadataParcel metadata) {
         MediaControllerCallbackHandler callback = (MediaControllerCallbackHandler) this.callbackRef.get();
         if (callback != null) {
-            callback.c(2, metadata);
+            callback.postToHandler(2, metadata);
         }
     }
 
@@ -33,7 +33,7 @@ public final class MediaControllerCallbackStub extends Binder implements MediaCo
     public final void onRepeatModeChanged(int repeatMode) {
         MediaControllerCallbackHandler callback = (MediaControllerCallbackHandler) this.callbackRef.get();
         if (callback != null) {
-            callback.c(12, repeatMode);
+            callback.postToHandler(12, repeatMode);
         }
     }
 
@@ -41,7 +41,7 @@ public final class MediaControllerCallbackStub extends Binder implements MediaCo
     public final void onShuffleModeChanged(int shuffleMode) {
         MediaControllerCallbackHandler callback = (MediaControllerCallbackHandler) this.callbackRef.get();
         if (callback != null) {
-            callback.c(9, shuffleMode);
+            callback.postToHandler(9, shuffleMode);
         }
     }
 
@@ -63,7 +63,7 @@ public final class MediaControllerCallbackStub extends Binder implements MediaCo
                                 ref = this.callbackRef;
                                 MediaControllerCallbackHandler callback = (MediaControllerCallbackHandler) ref.get();
                                 if (callback != null) {
-                                    callback.c(13, null);
+                                    callback.postToHandler(13, null);
                                 }
 
                                 return true;
@@ -82,7 +82,7 @@ public final class MediaControllerCallbackStub extends Binder implements MediaCo
                         boolean enabled = data.readInt() != 0;
                         MediaControllerCallbackHandler callback = (MediaControllerCallbackHandler) ref.get();
                         if (callback != null) {
-                            callback.c(11, enabled);
+                            callback.postToHandler(11, enabled);
                         }
 
                         return true;

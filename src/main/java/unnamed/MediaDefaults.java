@@ -5,5 +5,5 @@ public interface MediaDefaults {
      * Interface fields are implicitly public static final and set when the interface is
      * initialized.
      */
-    DefaultsHolder defaults = DefaultsHolder.a;
+    DefaultsHolder defaults = DefaultsHolder.INSTANCE;
 }

@@ -28,7 +28,7 @@ public final class MediaDownloadTask {
         this.spec = spec;
     }
 
-    public final void b() throws IOException {
+    public final void cache() throws IOException {
         SimpleCache cache = MediaCacheManager.INSTANCE.getCache(context);
         HttpURLConnection connection = (HttpURLConnection) new URL(spec.uri.toString()).openConnection();
         try {
@@ -41,7 +41,7 @@ public final class MediaDownloadTask {
             }
             long contentLength = connection.getContentLengthLong();
             if (contentLength >= 0L) {
-                cache.c(spec.key, new MetadataMutations(1).d(contentLength, CacheMetadata.CONTENT_LENGTH));
+                cache.applyContentMetadataMutations(spec.key, new MetadataMutations(1).set(contentLength, CacheMetadata.CONTENT_LENGTH));
             }
             File file = cache.startFile(spec.key, spec.position);
             long written = 0L;
@@ -55,7 +55,7 @@ public final class MediaDownloadTask {
                 cache.commitFile(file);
             }
             if (contentLength < 0L) {
-                cache.c(spec.key, new MetadataMutations(1).d(written, CacheMetadata.CONTENT_LENGTH));
+                cache.applyContentMetadataMutations(spec.key, new MetadataMutations(1).set(written, CacheMetadata.CONTENT_LENGTH));
             }
         } finally {
             connection.disconnect();

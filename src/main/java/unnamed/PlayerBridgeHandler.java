@@ -250,16 +250,16 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             return;
                         }
                         switch (method) {
-                            case "previous": player.P(); break;
-                            case "next": player.B(); break;
-                            case "play": player.Q(); break;
+                            case "previous": player.seekToPrevious(); break;
+                            case "next": player.seekToNext(); break;
+                            case "play": player.play(); break;
                             case "seek":
                                 Number seekNumber = (Number) call.argument("milliseconds");
                                 // A missing value seeks to 0 ms.
                                 long seekMs = seekNumber != null ? seekNumber.longValue() : 0L;
                                 player.seekTo(seekMs);
                                 break;
-                            case "pause": player.d(); break;
+                            case "pause": player.pause(); break;
                             case "speed":
                                 Number speedNumber = (Number) call.argument("value");
                                 // A missing speed falls back to 1.0 before Guards.normalizeSpeed
@@ -459,7 +459,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         long initialPosition = progressStore.positionFor(pendingOwner, pendingProduct, pendingChapter, pendingLesson, pendingKey);
 
                         player.setMediaItems(mediaItems, startIndex, initialPosition);
-                        player.c();
+                        player.prepare();
                         // The trimmed queue token is returned to the caller. Transport commands
                         // must send it back as queueToken, or they are refused as stale_queue.
                         result.success(queueTokenChecked);
@@ -527,7 +527,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         }
 
                         try {
-                            player.d();
+                            player.pause();
                             String videoKey = "";
                             if (hasScope) {
                                 try {

@@ -60,7 +60,7 @@ public final class VideoProgressCheckpoint {
                     }
             );
             return ByteStrings.encode(
-                    MessageDigest.getInstance("SHA-256").digest(CollectionUtils.T(parts, ":", null, null, null, 62).getBytes(StandardCharsets.UTF_8)), "",
+                    MessageDigest.getInstance("SHA-256").digest(CollectionUtils.joinToString(parts, ":", null, null, null, 62).getBytes(StandardCharsets.UTF_8)), "",
                     new ByteMapper(12), 30
             );
         } catch (Throwable thrown) {
@@ -111,7 +111,7 @@ public final class VideoProgressCheckpoint {
         result = (Long.hashCode(courseId) + result) * 31;
         result = (Long.hashCode(chapterId) + result) * 31;
         // Fields are combined in the same order as equals checks them.
-        result = HashUtils.g((Long.hashCode(lessonId) + result) * 31, 31, mediaKey);
+        result = HashUtils.combine((Long.hashCode(lessonId) + result) * 31, 31, mediaKey);
         result = (Long.hashCode(positionMs) + result) * 31;
         result = (Long.hashCode(durationMs) + result) * 31;
         result = (Long.hashCode(reportedPositionMs) + result) * 31;

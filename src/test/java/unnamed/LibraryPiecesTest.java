@@ -23,18 +23,18 @@ public class LibraryPiecesTest {
     // A field, so the stub's weak reference keeps the handler for the whole test.
     private final MediaControllerCallbackHandler handler = (what, payload) -> events.add(what + "=" + payload);
 
-    /** Has no timeline until a test publishes one with m; records each period it creates as uid@position. */
+    /** Has no timeline until a test publishes one with refreshSourceInfo; records each period it creates as uid@position. */
     private static final class ChildSource extends MediaSource {
         final List<String> created = new ArrayList<>();
 
         @Override
-        public MediaItem h() {
+        public MediaItem getMediaItem() {
             return MediaItem.fromUri("https://example.com/a.mp4");
         }
 
         @Override
         public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
-            created.add(id.a + "@" + startPositionUs);
+            created.add(id.periodUid + "@" + startPositionUs);
             return new MediaPeriod() { };
         }
     }
@@ -44,24 +44,24 @@ public class LibraryPiecesTest {
         ChildSource child = new ChildSource();
         MaskingMediaSource source = new MaskingMediaSource(child, false);
         source.prepareSource((s, timeline) -> { });
-        MediaPeriodId placeholderId = new MediaPeriodId(MaskingTimeline.h);
+        MediaPeriodId placeholderId = new MediaPeriodId(MaskingTimeline.MASKING_EXTERNAL_PERIOD_UID);
         source.createPeriod(placeholderId, null, 0L);
         MaskingMediaPeriod pending = source.createPeriod(placeholderId, null, 50_000_000L);
 
-        assertTrue(source.maskingTimeline.e instanceof PlaceholderTimeline);
-        assertEquals(UNSET, source.maskingTimeline.f(0, new TimelinePeriod(), true).d);
+        assertTrue(source.maskingTimeline.timeline instanceof PlaceholderTimeline);
+        assertEquals(UNSET, source.maskingTimeline.getPeriod(0, new TimelinePeriod(), true).durationUs);
         assertSame(pending, source.pendingPeriod);
         assertTrue(child.created.isEmpty());
 
-        child.m(new SinglePeriodTimeline("window", "real", 10_000_000L, child.h()));
+        child.refreshSourceInfo(new SinglePeriodTimeline("window", "real", 10_000_000L, child.getMediaItem()));
 
         assertEquals(List.of("real@9999999"), child.created);
-        assertNotNull(pending.o);
-        TimelinePeriod published = source.getTimeline().f(0, new TimelinePeriod(), true);
-        assertSame(MaskingTimeline.h, published.uid);
-        assertEquals(10_000_000L, published.d);
-        assertSame(MaskingTimeline.h, source.maskPeriodId(new MediaPeriodId("real")).a);
-        assertEquals("other", source.maskPeriodId(new MediaPeriodId("other")).a);
+        assertNotNull(pending.mediaPeriod);
+        TimelinePeriod published = source.getTimeline().getPeriod(0, new TimelinePeriod(), true);
+        assertSame(MaskingTimeline.MASKING_EXTERNAL_PERIOD_UID, published.uid);
+        assertEquals(10_000_000L, published.durationUs);
+        assertSame(MaskingTimeline.MASKING_EXTERNAL_PERIOD_UID, source.maskPeriodId(new MediaPeriodId("real")).periodUid);
+        assertEquals("other", source.maskPeriodId(new MediaPeriodId("other")).periodUid);
         source.createPeriod(placeholderId, null, 0L);
         assertEquals("real@0", child.created.get(1));
     }

@@ -97,7 +97,7 @@ public class OfflineAudioTest {
     public void downloadChecksPolicyAndLeavesNoPartialEntry() throws Exception {
         assertEquals("invalid_media", download(0, "/a.mp3").code);
         assertEquals("download_failed", download(43, "/cut.mp3").code);
-        assertTrue(MediaCacheManager.INSTANCE.getCache(host.main).j().isEmpty());
+        assertTrue(MediaCacheManager.INSTANCE.getCache(host.main).getKeys().isEmpty());
         host.signIn(8, "k1");
         assertEquals("session_changed", download(43, "/a.mp3").code);
         host.signIn(0, "");
@@ -114,7 +114,7 @@ public class OfflineAudioTest {
         host.signIn(7, "k2");
         gate.countDown();
         assertEquals("session_changed", Host.await(reply).code);
-        assertFalse(MediaCacheManager.INSTANCE.getCache(host.main).j().contains("user-7-media-44"));
+        assertFalse(MediaCacheManager.INSTANCE.getCache(host.main).getKeys().contains("user-7-media-44"));
     }
 
     @Test
@@ -145,10 +145,10 @@ public class OfflineAudioTest {
     public void offlineReadyRemovesOnlyThisUsersIncompleteEntries() throws Exception {
         SimpleCache cache = MediaCacheManager.INSTANCE.getCache(host.main);
         for (String key : new String[]{"user-7-media-50", "user-8-media-51"}) {
-            cache.c(key, new MetadataMutations(1).d(100L, "exo_len"));
+            cache.applyContentMetadataMutations(key, new MetadataMutations(1).set(100L, "exo_len"));
         }
         assertEquals("success", download(42, "/a.mp3").kind);
         assertEquals("success", host.call("pendargah/player", "offlineReady", args()).kind);
-        assertEquals(Set.of("user-7-media-42", "user-8-media-51"), cache.j());
+        assertEquals(Set.of("user-7-media-42", "user-8-media-51"), cache.getKeys());
     }
 }

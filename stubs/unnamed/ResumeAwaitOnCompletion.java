@@ -3,10 +3,10 @@ package unnamed;
 import java.util.function.Consumer;
 
 /** Stand-in for a merged-lambda class; id 2 resumes an awaiter with a deferred's final state. */
-public final class bf implements Consumer<Object> {
+public final class ResumeAwaitOnCompletion implements Consumer<Object> {
     private final Object captured;
 
-    public bf(int id, Object captured) {
+    public ResumeAwaitOnCompletion(int id, Object captured) {
         if (id != 2) {
             throw new IllegalArgumentException("Unknown lambda id " + id);
         }
@@ -17,9 +17,9 @@ public final class bf implements Consumer<Object> {
     public void accept(Object finalState) {
         Continuation awaiter = (Continuation) captured;
         if (finalState instanceof CompletedExceptionally) {
-            awaiter.resumeWith(null, ((CompletedExceptionally) finalState).a);
+            awaiter.resumeWith(null, ((CompletedExceptionally) finalState).cause);
         } else {
-            awaiter.resumeWith(Guards.D(finalState), null);
+            awaiter.resumeWith(Guards.unboxState(finalState), null);
         }
     }
 }

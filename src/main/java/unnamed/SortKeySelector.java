@@ -3,10 +3,10 @@ package unnamed;
 import java.util.function.Function;
 
 /** Picks the value a list is sorted by; id 3 is an offline item's title. */
-public final class f6 implements Function<Object, Comparable> {
+public final class SortKeySelector implements Function<Object, Comparable> {
     public final int id;
 
-    public f6(int id) {
+    public SortKeySelector(int id) {
         this.id = id;
     }
 

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.function.Function;
 
 /** Orders items by the value the selector picks, in its natural order. */
-public final class dg0 implements Comparator<Object> {
+public final class SelectorComparator implements Comparator<Object> {
     public final Function<Object, Comparable> selector;
 
-    public dg0(Function<Object, Comparable> selector) {
+    public SelectorComparator(Function<Object, Comparable> selector) {
         this.selector = selector;
     }
 
