@@ -46,14 +46,14 @@ public final class CacheRegistry {
     }
 
     /** The stored media user, read through the context that registered last. */
-    public static SessionInfo defaultSettings() {
+    public static SessionInfo storedSession() {
         Context context = appContext;
         return context == null ? null : INSTANCE.currentSession(context);
     }
 
     /** True while the user and sign-in that made the request are still the stored ones. */
     public static boolean isCurrent(CacheRequest request) {
-        SessionInfo session = defaultSettings();
+        SessionInfo session = storedSession();
         return session != null && session.owns(request);
     }
 

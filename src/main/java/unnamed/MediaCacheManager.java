@@ -68,7 +68,7 @@ public final class MediaCacheManager {
     }
 
     /**
-     * attemptId must be positive but is not part of the key.
+     * productId must be positive but is not part of the key.
      */
     public static String buildCacheKeyFor(CacheRequest request) {
         if (

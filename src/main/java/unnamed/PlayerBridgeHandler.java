@@ -130,7 +130,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         && checkpoint.positionMs > checkpoint.reportedPositionMs
                         && checkpoint.positionMs > 0L && checkpoint.durationMs > 0L) {
                     result.success(MapFactory.mapOf(
-                            new KeyValuePair("token", checkpoint.cacheKey()),
+                            new KeyValuePair("token", checkpoint.token()),
                             new KeyValuePair("courseId", checkpoint.courseId),
                             new KeyValuePair("chapterId", checkpoint.chapterId),
                             new KeyValuePair("lessonId", checkpoint.lessonId),
@@ -170,7 +170,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 VideoProgressCheckpoint checkpoint = progressStore.loadCheckpoint();
                 if (checkpoint != null) {
                     VideoProgressCheckpoint updated;
-                    if (!token.equals(checkpoint.cacheKey())) {
+                    if (!token.equals(checkpoint.token())) {
                         updated = checkpoint;
                     } else if (clear) {
                         updated = null;
@@ -683,7 +683,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                 (String) call.argument("themeBrightness"),
                                 dark);
                         Intent intent = new Intent(activity, CheckoutActivity.class)
-                                .putExtra("pendargah.themeMode", theme.palette.value)
+                                .putExtra("pendargah.themeMode", theme.mode.value)
                                 .putExtra("pendargah.themeBrightness", theme.dark ? "dark" : "light")
                                 .putExtra("pendargah.checkoutContext", isService ? "service" : "cart");
                         if (isService) {

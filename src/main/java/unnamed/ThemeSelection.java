@@ -2,11 +2,11 @@ package unnamed;
 
 /** The asked-for theme mode and whether the screen is dark. */
 public final class ThemeSelection {
-    public final ThemeMode palette;
+    public final ThemeMode mode;
     public final boolean dark;
 
-    public ThemeSelection(ThemeMode palette, boolean dark) {
-        this.palette = palette;
+    public ThemeSelection(ThemeMode mode, boolean dark) {
+        this.mode = mode;
         this.dark = dark;
     }
 }

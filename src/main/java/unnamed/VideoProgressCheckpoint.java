@@ -43,7 +43,7 @@ public final class VideoProgressCheckpoint {
     }
 
     // SHA-256 of the checkpoint fields joined with ":"; the reported position is not part of it.
-    public final String cacheKey() {
+    public final String token() {
         // The order of the parts fixes the key, so reordering changes every key. Two checkpoints
         // that differ only in reportedPositionMs get the same key but are not equal.
         try {

@@ -236,7 +236,7 @@ public final class CheckoutActivity extends Activity {
             // from setCookie callbacks that can arrive later.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 // Past the last entry, which includes an empty array at index 0, it writes the
-                // theme cookie with Secure and SameSite=Lax using the palette's cookieValue, and
+                // theme cookie with Secure and SameSite=Lax using the theme mode's value, and
                 // hands the manager and activity to SetThemeCookieCallback.
                 if (index >= cookies.length()) {
                     ThemeSelection selection = activity.themeSelection;
@@ -245,7 +245,7 @@ public final class CheckoutActivity extends Activity {
                         throw null;
                     }
 
-                    manager.setCookie("https://shop.example/", TextConcat.concat("pendargah_theme=", selection.palette.value, "; Path=/; Secure; SameSite=Lax"), new SetThemeCookieCallback(manager, activity));
+                    manager.setCookie("https://shop.example/", TextConcat.concat("pendargah_theme=", selection.mode.value, "; Path=/; Secure; SameSite=Lax"), new SetThemeCookieCallback(manager, activity));
                     return;
                 }
 

@@ -106,7 +106,7 @@ public final class PlaybackService extends MediaSessionService
 		CacheRequest activeRequest = ( CacheRequest ) CacheRegistry.activeRequest.get();
 		CacheRequest cacheRequest = activeRequest == null ? ( CacheRequest ) CacheRegistry.requests.get( mediaKey ) : activeRequest;
 
-		if ( !Guards.isCacheable( mediaKey , cacheRequest , CacheRegistry.defaultSettings() ) ) return;
+		if ( !Guards.isCacheable( mediaKey , cacheRequest , CacheRegistry.storedSession() ) ) return;
 		// The key is claimed before submission, so a second call for the same key returns here
 		// instead of queueing a duplicate download.
 		if ( !service.activeKeys.add( mediaKey ) ) return;

@@ -119,7 +119,7 @@ public final class VideoActivity extends Activity
 				VideoProgressCheckpoint checkpoint = new VideoProgressCheckpoint( userId , prod , chap , lesson , key , pos > dur ? dur : pos , dur , previous != null ? previous.reportedPositionMs : 0 , current );
 				store.store.putString( "video_progress_checkpoint_v1" , ProgressStore.serialize( checkpoint ) );
 
-				return checkpoint.cacheKey();
+				return checkpoint.token();
 			}
 
 			return null;

@@ -175,7 +175,7 @@ public class CheckoutTest {
                 {null, "dim", "true", "system true"}, {"Dark", null, "false", "system false"}};
         for (String[] c : cases) {
             var selection = unnamed.ThemeResolver.resolve(c[0], c[1], Boolean.parseBoolean(c[2]));
-            assertEquals(String.join("/", c), c[3], selection.palette.value + " " + selection.dark);
+            assertEquals(String.join("/", c), c[3], selection.mode.value + " " + selection.dark);
         }
         // The screen reads the night flag itself, and any other context counts as the cart.
         RuntimeEnvironment.setQualifiers("+night");
