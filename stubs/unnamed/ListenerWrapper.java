@@ -2,7 +2,6 @@ package unnamed;
 
 /** Stand-in for Media3's controller bitmap loader wrapper (id 9) around another loader. */
 public final class ListenerWrapper implements ImageLoader {
-    public static final Object DEFAULT = new Object();
     public final int id;
     public final ImageLoader loader;
 

@@ -24,52 +24,42 @@ public final class DownloadStatusTask implements Runnable {
 		// result.
 		switch (type) {
 			case 0:
-				CallbackSlot callback2 = MainActivity.pendingPayment;
 				// Codes 0 and 4 share this error code but carry different messages, so callers
 				// telling them apart must read the message.
 				callback.error("offline_unavailable",
                             "\u0641\u0647\u0631\u0633\u062a \u0641\u0627\u06cc\u0644\u200c\u0647\u0627\u06cc \u0622\u0641\u0644\u0627\u06cc\u0646 \u0622\u0645\u0627\u062f\u0647 \u0646\u0634\u062f.", null);
 				return;
 			case 1:
-				CallbackSlot callback3 = MainActivity.pendingPayment;
 				callback.success(null);
 				return;
 			case 2:
-				CallbackSlot callback4 = MainActivity.pendingPayment;
 				callback.error("not_found",
                             "\u0646\u0633\u062e\u0647 \u0622\u0641\u0644\u0627\u06cc\u0646 \u0627\u06cc\u0646 \u0641\u0627\u06cc\u0644 \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.", null);
 				return;
 			case 3:
-				CallbackSlot callback5 = MainActivity.pendingPayment;
 				// Codes 3 and 7 both report download_busy with slightly different messages.
 				callback.error("download_busy", "\u0627\u06cc\u0646 \u0641\u0627\u06cc\u0644 \u0647\u0646\u0648\u0632 \u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0633\u062a.",
 						null);
 				return;
 			case 4:
-				CallbackSlot callback6 = MainActivity.pendingPayment;
 				callback.error("offline_unavailable",
                             "\u062d\u0630\u0641 \u0641\u0627\u06cc\u0644 \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f.", null);
 				return;
 			case 5:
-				CallbackSlot callback7 = MainActivity.pendingPayment;
 				MainActivity.reportError(callback, errorCode);
 				return;
 			case 6:
-				CallbackSlot callback8 = MainActivity.pendingPayment;
 				callback.success(null);
 				return;
 			case 7:
-				CallbackSlot callback9 = MainActivity.pendingPayment;
 				callback.error("download_busy", "\u0627\u06cc\u0646 \u0641\u0627\u06cc\u0644 \u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0633\u062a.",
 						null);
 				return;
 			case 8:
-				CallbackSlot callback10 = MainActivity.pendingPayment;
 				MainActivity.reportError(callback, errorCode);
 				return;
 			// Any code below 0 or above 8 ends here as download_failed.
 			default:
-				CallbackSlot callback11 = MainActivity.pendingPayment;
 				callback.error("download_failed",
                             "\u062f\u0631\u06cc\u0627\u0641\u062a \u06a9\u0627\u0645\u0644 \u0646\u0634\u062f\u061b \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646.", null);
 		}

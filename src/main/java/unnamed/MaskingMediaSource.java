@@ -108,7 +108,6 @@ public final class MaskingMediaSource extends WrappingMediaSource {
         MaskingMediaPeriod newPeriod = (MaskingMediaPeriod) mediaPeriod;
         if (newPeriod.mediaPeriod != null) {
             MediaSource source = newPeriod.mediaSource;
-            source.getClass();
             source.releasePeriod(newPeriod.mediaPeriod);
         }
 
@@ -246,7 +245,6 @@ public final class MaskingMediaSource extends WrappingMediaSource {
         this.refreshSourceInfo(this.maskingTimeline);
         if (newPeriodId != null) {
             MaskingMediaPeriod maskingPeriod = this.pendingPeriod;
-            maskingPeriod.getClass();
             maskingPeriod.createPeriod(newPeriodId);
         }
 

@@ -221,7 +221,7 @@ public final class MediaCacheManager {
             Uri uri = Uri.parse(mediaURL);
             Map<String, String> emptyMap = Collections.EMPTY_MAP;
             Assertions.checkNotNull(uri, "The uri must be set.");
-            DataSpec spec = new DataSpec(uri, 0L, 1, null, (Map) emptyMap, 0L, -1L, cacheKey, 0);
+            DataSpec spec = new DataSpec(uri, 0L, 1, null, emptyMap, 0L, -1L, cacheKey, 0);
 
             try {
                 MediaDownloadTask downloadTask = new MediaDownloadTask(1, context, spec);

@@ -48,15 +48,12 @@ public final class PlayerBridgeHandler implements MessageHandler {
     private final void handlePlayerCall(final BridgeCall call, final BridgeResult result) {
         MainActivity activity = this.activity;
         CallbackSlot playbackSlot = MainActivity.pendingPlayback;
-        call.getClass();
         String method = (String) call.method;
         if (method.equals("offlineReady")) {
             // The final argument selects the query. The task, not this method, answers the result
             // on the main thread.
             activity.singleExecutor.execute(new OfflineStatusTask(activity, result, 0));
         } else if (method.equals("offlineList")) {
-            MediaCacheManager cacheManager = MediaCacheManager.INSTANCE;
-            activity.getClass();
             // Listing requires a current media user. Without one the call fails with
             // login_required before any background work starts.
             if (MediaCacheManager.getCurrentUserId(activity) == null) {
@@ -69,8 +66,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
             // A missing id becomes 0 and is rejected as invalid_media below, but only after the
             // login check.
             long mediaId = mediaIdNumber != null ? mediaIdNumber.longValue() : 0L;
-            MediaCacheManager cacheManager = MediaCacheManager.INSTANCE;
-            activity.getClass();
             if (MediaCacheManager.getCurrentUserId(activity) == null) {
                 result.error("login_required", "برای مدیریت فایل‌های آفلاین وارد حساب شو.", null);
             } else if (mediaId <= 0L) {
@@ -225,7 +220,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                     Guards.throwUninitialized("controllerFuture");
                     throw null;
                 }
-                controllerObj = (MediaController) future.get();
+                controllerObj = future.get();
             } catch (Throwable e) {
                 controllerObj = Results.failure(e);
             }
@@ -335,8 +330,8 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             if (entries.isEmpty()) {
                                 throw new NoSuchElementException("List is empty.");
                             }
-                            Object firstEntry = entries.get(0);
-                            long firstEntryId = ((Number) ((MediaEntry) firstEntry).id).longValue();
+                            MediaEntry firstEntry = entries.get(0);
+                            long firstEntryId = ((Number) firstEntry.id).longValue();
                             cacheRequest = registry.requestFor(activity, ownerUserId, productId, firstEntryId);
                             if (cacheRequest == null) {
                                 if (CacheRegistry.INSTANCE.currentSession(activity) == null) {
@@ -362,11 +357,8 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             // resume position.
                             MessageDigest digest = MessageDigest.getInstance("SHA-256");
                             Charset charset = StandardCharsets.UTF_8;
-                            charset.getClass();
                             byte[] rawUrlBytes = mediaUrl.getBytes(charset);
-                            rawUrlBytes.getClass();
                             byte[] hashBytes = digest.digest(rawUrlBytes);
-                            hashBytes.getClass();
                             String urlHash = ByteStrings.encode(hashBytes, "", new ByteMapper(0), 30);
 
                             // Each entry gets its own request that copies owner, product and
@@ -381,7 +373,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                     ? MediaCacheManager.buildCacheKeyFor(requestEntry)
                                     : MediaCacheManager.buildCacheKey(activity, entryId, false);
                             if (requestEntry != null && entryCacheKey != null) {
-                                CacheRegistry registry = CacheRegistry.INSTANCE;
                                 if (!CacheRegistry.isCurrent(requestEntry)) {
                                     throw new InvalidScopeException();
                                 }
@@ -399,8 +390,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             Extras extras = Extras.DEFAULT;
 
                             String entryTitle = String.valueOf(map.get("title"));
-                            String entryId_str = String.valueOf(entryId);
-                            entryId_str.getClass();
+                            String entryMediaId = String.valueOf(entryId);
                             Uri uri = Uri.parse(mediaUrl);
                             MetadataBuilder metaBuilder = new MetadataBuilder();
                             metaBuilder.title = entryTitle;
@@ -418,7 +408,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             MediaRequest mediaRequest = uri != null
                                     ? new MediaRequest(uri, null, (drm.config != null ? new DrmConfig(drm) : null), null, subtitles, entryCacheKey, selector, -9223372036854775807L)
                                     : null;
-                            mediaItems.add(new MediaItem(entryId_str, clipping.build(), mediaRequest, ads.build(), metadata, extras));
+                            mediaItems.add(new MediaItem(entryMediaId, clipping.build(), mediaRequest, ads.build(), metadata, extras));
                         }
 
                         if (mediaItems.isEmpty()) {
@@ -433,7 +423,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         startIndex = Guards.clampIndex(startIndex, mediaItems.size() - 1);
 
                         MediaItem targetItem = mediaItems.get(startIndex);
-                        targetItem.getClass();
                         // The session is checked again after all items are built. A sign-out or
                         // account switch during that work still stops the album before it reaches
                         // the player.
@@ -448,7 +437,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         long pendingProduct = itemExtras != null ? itemExtras.getLong("pendargah.productId", 0L) : 0L;
                         long pendingChapter = itemExtras != null ? itemExtras.getLong("pendargah.chapterId", 0L) : 0L;
                         String mediaId = targetItem.mediaId;
-                        mediaId.getClass();
                         Long mediaIdLong = StringUtils.toLongOrNull(mediaId);
                         long pendingLesson = mediaIdLong != null ? mediaIdLong.longValue() : 0L;
                         String pendingKey = itemExtras != null ? itemExtras.getString("pendargah.mediaKey") : null;
@@ -536,11 +524,8 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                     // video_unavailable.
                                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
                                     Charset charset = StandardCharsets.UTF_8;
-                                    charset.getClass();
                                     byte[] rawUrlBytes = videoUrl.getBytes(charset);
-                                    rawUrlBytes.getClass();
                                     byte[] hashBytes = digest.digest(rawUrlBytes);
-                                    hashBytes.getClass();
                                     videoKey = ByteStrings.encode(hashBytes, "", new ByteMapper(13), 30);
                                 } catch (Exception e) {
                                     playbackSlot.clear(result);
@@ -643,7 +628,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
             case 0:
                 MainActivity activity = this.activity;
                 CallbackSlot pending = MainActivity.pendingPayment;
-                call.getClass();
                 String method = (String) call.method;
                 if (method.equals("checkout") || method.equals("serviceCheckout")) {
                     boolean claimed;
@@ -705,8 +689,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 break;
             case 2:
                 MainActivity activity2 = this.activity;
-                CallbackSlot pending2 = MainActivity.pendingPayment;
-                call.getClass();
                 if (!((String) call.method).equals("buildNumber")) {
                     result.notHandled();
                 } else {
@@ -716,7 +698,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                     // NameNotFoundException, which invoke declares.
                     ApplicationInfo info = packageManager.getApplicationInfo(
                             activity2.getPackageName(), 128);
-                    info.getClass();
                     BaseBundle metaData = info.metaData;
 
                     int build = metaData != null ? metaData.getInt("pendargah.logical_build", 0) : 0;
@@ -732,9 +713,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
             case 3:
                 LinkAction action;
                 Context context = this.activity;
-                CallbackSlot callback = MainActivity.pendingPayment;
                 String str = "";
-                call.getClass();
                 String uriStr = (String) call.argument("url");
                 if (uriStr == null) {
                     uriStr = str;
@@ -771,7 +750,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                 // "/abc-defg-hij" and "/abc-defg-hij/" match. Uppercase letters,
                                 // other group lengths and extra path segments do not.
                                 Pattern pattern = Pattern.compile("^/[a-z]{3}-[a-z]{4}-[a-z]{3}/?$");
-                                pattern.getClass();
                                 String path2 = uri.getPath();
                                 if (path2 == null) {
                                     path2 = str;
@@ -802,7 +780,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         startResult = new CookieReadFailure(e);
                     }
                     if (!(startResult instanceof CookieReadFailure)) {
-                        Done done = (Done) startResult;
                         result.success(null);
                     }
                     if (ResultChecks.failureOrNull(startResult) != null) {
@@ -818,8 +795,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 break;
             case 4:
                 MainActivity activity3 = this.activity;
-                CallbackSlot pending3 = MainActivity.pendingPayment;
-                call.getClass();
                 String method3 = (String) call.method;
                 if (method3.equals("pick")) {
                     // Only one picker runs at a time. The callback is stored before launching so
@@ -844,8 +819,6 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 break;
             default:
                 MainActivity activity4 = this.activity;
-                CallbackSlot pending4 = MainActivity.pendingPayment;
-                call.getClass();
                 String url = (String) call.argument("url");
                 if (url == null) {
                     url = "";

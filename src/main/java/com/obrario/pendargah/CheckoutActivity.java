@@ -36,7 +36,6 @@ import unnamed.UnhandledStatusError;
 import unnamed.ViewInsets;
 import unnamed.InsetsPadding;
 import unnamed.BackButtonListener;
-import unnamed.Dimens;
 import unnamed.WindowContrast;
 import unnamed.RemoveCookiesCallback;
 import unnamed.StringUtils;
@@ -457,7 +456,6 @@ public final class CheckoutActivity extends Activity {
             layout.setOrientation(1);
             layout.setBackgroundColor(this.themePalette.background);
             InsetsPadding spacing = new InsetsPadding(16);
-            int dimensDefault = Dimens.defaultValue;
             ViewInsets.apply(layout, spacing);
 
             Button backButton = new Button(this);

@@ -24,7 +24,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -292,7 +291,6 @@ public final class MainActivity extends BaseActivity {
                                 // keeps a very thin image at least one pixel wide.
                                 float scale = Math.min(1.0f, 512.0f / ((float) Math.max(decodedBitmap.getWidth(), decodedBitmap.getHeight())));
                                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodedBitmap, Math.max(1, (int) (decodedBitmap.getWidth() * scale)), Math.max(1, (int) (decodedBitmap.getHeight() * scale)), true);
-                                scaledBitmap.getClass();
                                 // EXIF is read from the original bytes because a decoded Bitmap
                                 // keeps no orientation tag. A missing tag reads as 1, which leaves
                                 // the matrix at identity, as does any unlisted value.
@@ -326,9 +324,7 @@ public final class MainActivity extends BaseActivity {
                                 // Orientation is applied after scaling, so the transform runs on
                                 // the small bitmap. Cases 5 to 8 swap width and height.
                                 Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-                                rotatedBitmap.getClass();
                                 Bitmap flattenedBitmap = Bitmap.createBitmap(rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                                flattenedBitmap.getClass();
                                 // Draw on a white background so transparency becomes white in the JPEG.
                                 Canvas canvas = new Canvas(flattenedBitmap);
                                 canvas.drawColor(-1);
@@ -373,7 +369,7 @@ public final class MainActivity extends BaseActivity {
             // The slot is static and shared by every instance. Taking and clearing it under its
             // lock hands each pending result to exactly one delivery.
             synchronized (playbackSlot) {
-                playbackResult = (BridgeResult) playbackSlot.pending;
+                playbackResult = playbackSlot.pending;
                 playbackSlot.pending = null;
             }
             if (playbackResult != null) {
@@ -388,7 +384,7 @@ public final class MainActivity extends BaseActivity {
         CallbackSlot paymentSlot = pendingPayment;
         PendingResult paymentResult;
         synchronized (paymentSlot) {
-            paymentResult = (BridgeResult) paymentSlot.pending;
+            paymentResult = paymentSlot.pending;
             paymentSlot.pending = null;
         }
         if (paymentResult != null) {
@@ -437,7 +433,6 @@ public final class MainActivity extends BaseActivity {
         ControllerHolder controllerHolder = new ControllerHolder(looper);
         ListenerWrapper listenerWrapper;
         if (serviceSession.availability.isSupported()) {
-            Object defaultValue = ListenerWrapper.DEFAULT;
             listenerWrapper = new ListenerWrapper(9, new BufferSettingsWrapper(new BufferSettings(this)));
         } else {
             listenerWrapper = null;
@@ -468,10 +463,10 @@ public final class MainActivity extends BaseActivity {
             // torn down.
             engineRegistry.active = false;
             // Fail every call still waiting on the web engine.
-            for (PendingResult pendingResult : (Iterable<PendingResult>) ((ConcurrentHashMap) engineRegistry.pendingResults).values()) {
+            for (PendingResult pendingResult : engineRegistry.pendingResults.values()) {
                 pendingResult.error("engine_closed", "موتور تست بسته شد.", null);
             }
-            ((ConcurrentHashMap) engineRegistry.pendingResults).clear();
+            engineRegistry.pendingResults.clear();
             WebView webView = (WebView) engineRegistry.webView;
             if (webView != null) {
                 // The JavaScript interface is detached and loading stopped before destroy. The

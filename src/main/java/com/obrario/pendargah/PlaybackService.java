@@ -158,7 +158,7 @@ public final class PlaybackService extends MediaSessionService
 		ServiceSetup setup = new ServiceSetup( this , player );
 		Assertions.checkState( !setup.buildCalled );
 		setup.buildCalled = true;
-		int maxBitmapSize = ( Integer ) Defaults.maxBitmapSize.get();
+		int maxBitmapSize = Defaults.maxBitmapSize.get();
 		int sdk = Build.VERSION.SDK_INT;
 		Context context = setup.context;
 		// Below API 27 the bitmap limit is at least 320 dp in pixels, e.g. 960 px at density 3.0.

@@ -20,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.List;
-
 import unnamed.ApiLevel26WindowController;
 import unnamed.ApiLevel30WindowController;
 import unnamed.ArrayUtils;
@@ -271,7 +269,7 @@ public final class VideoActivity extends Activity
 		rotateButton.setText( labels[2] );
 		rotateButton.setOnClickListener( new RestartClickListener( this , rotateButton ) );
 		
-		for ( Button button : ( List<Button> ) ArrayUtils.listOf( new Button[] { backButton , pauseButton , rotateButton } ) )
+		for ( Button button : ArrayUtils.listOf( new Button[] { backButton , pauseButton , rotateButton } ) )
 		{
 			button.setTextColor( Color.WHITE );
 			button.setBackgroundTintList( ColorStateList.valueOf( Color.rgb( 0 , 100 , 100 ) ) );
