@@ -11,7 +11,7 @@ public final class MaskingMediaPeriod implements MediaPeriod {
     /** The real period, or null until createPeriod is called. */
     public MediaPeriod mediaPeriod;
     /** A start position that replaces preparePositionUs, or C.TIME_UNSET. */
-    public long preparePositionOverrideUs = -9223372036854775807L;
+    public long preparePositionOverrideUs = Player.TIME_UNSET;
     private final Allocator allocator;
 
     public MaskingMediaPeriod(MediaPeriodId id, Allocator allocator, long preparePositionUs) {
@@ -22,7 +22,7 @@ public final class MaskingMediaPeriod implements MediaPeriod {
 
     /** Creates the real period from mediaSource with the given id, starting at the override position if one is set. */
     public void createPeriod(MediaPeriodId id) {
-        long positionUs = preparePositionOverrideUs != -9223372036854775807L
+        long positionUs = preparePositionOverrideUs != Player.TIME_UNSET
                 ? preparePositionOverrideUs : preparePositionUs;
         mediaPeriod = mediaSource.createPeriod(id, allocator, positionUs);
     }

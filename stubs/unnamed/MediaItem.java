@@ -26,7 +26,7 @@ public final class MediaItem {
 
     public static MediaItem fromUri(String uri) {
         MediaRequest request = new MediaRequest(Uri.parse(uri), null, null, null, null, null,
-                SelectorState.DEFAULT, -9223372036854775807L);
+                SelectorState.DEFAULT, Player.TIME_UNSET);
         return new MediaItem("", new ClippingBuilder().build(), request, new AdsBuilder().build(),
                 new MediaMetadata(new MetadataBuilder()), Extras.DEFAULT);
     }

@@ -41,7 +41,7 @@ public abstract class Timeline {
     public final Pair<Object, Long> getPeriodPositionUs(TimelineWindow window, TimelinePeriod period,
                                                         int windowIndex, long windowPositionUs) {
         getWindow(windowIndex, window, 0L);
-        if (windowPositionUs == -9223372036854775807L) {
+        if (windowPositionUs == Player.TIME_UNSET) {
             windowPositionUs = window.defaultPositionUs;
         }
         int periodIndex = window.firstPeriodIndex;

@@ -18,7 +18,7 @@ public final class InsetsPadding implements View.OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int types = WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout()
                     | (id == 16 ? WindowInsets.Type.ime() : 0);
             Insets padding = insets.getInsets(types);

@@ -89,7 +89,7 @@ public final class MaskingMediaSource extends WrappingMediaSource {
             long periodDurationUs = this.period.durationUs;
             // A position at or past the end is moved to the last microsecond. For example, a
             // duration of 10_000_000 turns 10_000_000 into 9_999_999, and a duration of 0 gives 0.
-            if (periodDurationUs != -9223372036854775807L && positionUs >= periodDurationUs) {
+            if (periodDurationUs != Player.TIME_UNSET && positionUs >= periodDurationUs) {
                 positionUs = Math.max(0L, periodDurationUs - 1L);
             }
 

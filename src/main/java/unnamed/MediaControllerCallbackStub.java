@@ -52,7 +52,7 @@ public final class MediaControllerCallbackStub extends Binder implements MediaCo
         // descriptor. Any other code goes to Binder.
         if (code != 3) {
             if (code != 9) {
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     WeakReference ref = this.callbackRef;
                     if (code != 11) {
                         if (code != 12) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -406,7 +407,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                             MediaMetadata metadata = new MediaMetadata(metaBuilder);
                             Assertions.checkState(drm.licenseUri == null || drm.config != null);
                             MediaRequest mediaRequest = uri != null
-                                    ? new MediaRequest(uri, null, (drm.config != null ? new DrmConfig(drm) : null), null, subtitles, entryCacheKey, selector, -9223372036854775807L)
+                                    ? new MediaRequest(uri, null, (drm.config != null ? new DrmConfig(drm) : null), null, subtitles, entryCacheKey, selector, Player.TIME_UNSET)
                                     : null;
                             mediaItems.add(new MediaItem(entryMediaId, clipping.build(), mediaRequest, ads.build(), metadata, extras));
                         }
@@ -660,8 +661,8 @@ public final class PlayerBridgeHandler implements MessageHandler {
                         // uiMode masked with 48 (UI_MODE_NIGHT_MASK) equal to 32
                         // (UI_MODE_NIGHT_YES) means the system is in night mode. This value is
                         // only the fallback passed to ThemeResolver.
-                        boolean dark = (activity.getResources().getConfiguration().uiMode & 48)
-                                == 32;
+                        boolean dark = (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                                == Configuration.UI_MODE_NIGHT_YES;
                         ThemeSelection theme = ThemeResolver.resolve(
                                 (String) call.argument("themeMode"),
                                 (String) call.argument("themeBrightness"),
@@ -697,7 +698,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                     // every call would answer missing_build. A missing package throws
                     // NameNotFoundException, which invoke declares.
                     ApplicationInfo info = packageManager.getApplicationInfo(
-                            activity2.getPackageName(), 128);
+                            activity2.getPackageName(), PackageManager.GET_META_DATA);
                     BaseBundle metaData = info.metaData;
 
                     int build = metaData != null ? metaData.getInt("pendargah.logical_build", 0) : 0;

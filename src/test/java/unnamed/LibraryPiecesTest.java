@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
-    private static final long UNSET = -9223372036854775807L;
     private static final String DESCRIPTOR = "android.support.v4.media.session.IMediaControllerCallback";
     private final List<String> events = new ArrayList<>();
     // A field, so the stub's weak reference keeps the handler for the whole test.
@@ -49,7 +49,7 @@ public class LibraryPiecesTest {
         MaskingMediaPeriod pending = source.createPeriod(placeholderId, null, 50_000_000L);
 
         assertTrue(source.maskingTimeline.timeline instanceof PlaceholderTimeline);
-        assertEquals(UNSET, source.maskingTimeline.getPeriod(0, new TimelinePeriod(), true).durationUs);
+        assertEquals(Player.TIME_UNSET, source.maskingTimeline.getPeriod(0, new TimelinePeriod(), true).durationUs);
         assertSame(pending, source.pendingPeriod);
         assertTrue(child.created.isEmpty());
 
@@ -126,7 +126,7 @@ public class LibraryPiecesTest {
     public void stubAnswersDescriptorAndRefusesForeignInterface() throws Exception {
         MediaControllerCallbackStub stub = new MediaControllerCallbackStub(handler);
         Parcel reply = Parcel.obtain();
-        assertTrue(stub.onTransact(1598968902, Parcel.obtain(), reply, 0));
+        assertTrue(stub.onTransact(IBinder.INTERFACE_TRANSACTION, Parcel.obtain(), reply, 0));
         reply.setDataPosition(0);
         assertEquals(DESCRIPTOR, reply.readString());
         Parcel foreign = data("some.other.IInterface", 2);

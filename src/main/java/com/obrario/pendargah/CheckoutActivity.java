@@ -13,10 +13,15 @@ package com.obrario.pendargah;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -382,7 +387,7 @@ public final class CheckoutActivity extends Activity {
             result.putExtra("paidHint", this.paidHint);
             // RESULT_OK (-1) is sent for every outcome, including the default closed, so only the
             // outcome extra tells the cases apart.
-            this.setResult(-1, result);
+            this.setResult(RESULT_OK, result);
             // super.finish runs last, after the store and the result have been written.
             super.finish();
         } catch (Throwable thrown) {
@@ -396,7 +401,8 @@ public final class CheckoutActivity extends Activity {
             // uiMode & 0x30 holds the night-mode bits, and 32 means night mode is on. The flag
             // goes to ThemeResolver together with the two theme extras, either of which may be
             // null.
-            boolean nightMode = (this.getResources().getConfiguration().uiMode & 0x30) == 32;
+            boolean nightMode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                    == Configuration.UI_MODE_NIGHT_YES;
             ThemeSelection selection = ThemeResolver.resolve(this.getIntent().getStringExtra("pendargah.themeMode"), this.getIntent().getStringExtra("pendargah.themeBrightness"), nightMode);
 
             this.themeSelection = selection;
@@ -426,7 +432,7 @@ public final class CheckoutActivity extends Activity {
             this.getWindow().setNavigationBarColor(this.themePalette.background);
             // Clearing the bar contrast scrims and setting the divider colour are available only
             // from API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 WindowContrast.clearStatusBarContrast(this.getWindow());
                 WindowContrast.clearNavigationBarContrast(this.getWindow());
                 this.getWindow().setNavigationBarDividerColor(this.themePalette.background);
@@ -438,10 +444,10 @@ public final class CheckoutActivity extends Activity {
             WindowController appearance;
             // Chooses the controller by API level. Light bars are requested when the theme is not
             // dark, so the bar icons contrast with the palette background.
-            if (sdk >= 30) {
+            if (sdk >= Build.VERSION_CODES.R) {
                 appearance = new ApiLevel30WindowController(window);
             }
-            else if (sdk >= 26) {
+            else if (sdk >= Build.VERSION_CODES.O) {
                 appearance = new ApiLevel26WindowController(window);
             }
             else {
@@ -450,10 +456,10 @@ public final class CheckoutActivity extends Activity {
             appearance.setLightStatusBars(!this.themeSelection.dark);
             appearance.setLightNavigationBars(!this.themeSelection.dark);
             // FLAG_SECURE keeps the payment screen out of screenshots and recents.
-            this.getWindow().addFlags(8192);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             LinearLayout layout = new LinearLayout(this);
-            // 1 is vertical, so the button, the banner and the WebView stack in that order.
-            layout.setOrientation(1);
+            // The button, the banner and the WebView stack in that order.
+            layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(this.themePalette.background);
             InsetsPadding spacing = new InsetsPadding(16);
             ViewInsets.apply(layout, spacing);
@@ -479,36 +485,35 @@ public final class CheckoutActivity extends Activity {
 
             indicator.setText("در حال اتصال امن…");
             indicator.setTextSize(14f);
-            // 17 is Gravity.CENTER. The placeholder text and the primary host colours stay until
-            // renderHostStatus runs.
-            indicator.setGravity(17);
+            // The placeholder text and the primary host colours stay until renderHostStatus runs.
+            indicator.setGravity(Gravity.CENTER);
             indicator.setTextColor(this.themePalette.primaryHostText);
             indicator.setBackgroundColor(this.themePalette.primaryHostBackground);
             // Padding of 16dp by 10dp; at density 3.0 that is 48 and 30 px.
             int horizontalPadding = (int) (16f * indicator.getResources().getDisplayMetrics().density);
             int verticalPadding = (int) (10f * indicator.getResources().getDisplayMetrics().density);
             indicator.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-            indicator.setImportantForAccessibility(1);
+            indicator.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 
             this.hostIndicator = indicator;
-            // -1 and -2 mean full width, with the height wrapping the text.
-            layout.addView(indicator, new LinearLayout.LayoutParams(-1, -2));
+            // Full width, with the height wrapping the text.
+            layout.addView(indicator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
             this.web = new WebView(this);
             this.web.getSettings().setJavaScriptEnabled(true);
 
             this.web.getSettings().setDomStorageEnabled(true);
 
-            // 0 is LAYOUT_DIRECTION_LTR.
-            this.web.setLayoutDirection(0);
+            this.web.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             // Fixes text zoom at 100 percent, with no wide viewport or overview scaling.
             this.web.getSettings().setTextZoom(100);
             this.web.getSettings().setUseWideViewPort(false);
             this.web.getSettings().setLoadWithOverviewMode(false);
-            // File and content access are off, and mixed content mode 1 never loads plain HTTP
-            // resources into HTTPS pages.
+            // File and content access are off, and plain HTTP resources are never loaded into
+            // HTTPS pages.
             this.web.getSettings().setAllowFileAccess(false);
             this.web.getSettings().setAllowContentAccess(false);
-            this.web.getSettings().setMixedContentMode(1);
+            this.web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             this.web.setBackgroundColor(this.themePalette.background);
 
@@ -516,7 +521,7 @@ public final class CheckoutActivity extends Activity {
 
             // A height of 0 with weight 1 makes the WebView fill whatever space the button and
             // banner leave.
-            layout.addView(this.web, new LinearLayout.LayoutParams(-1, 0, 1f));
+            layout.addView(this.web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
             this.setContentView(layout);
 
             CookieManager cookieManager = CookieManager.getInstance();

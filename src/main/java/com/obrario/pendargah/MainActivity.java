@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -216,9 +217,8 @@ public final class MainActivity extends BaseActivity {
                         // complete it a second time.
                         this.pendingImageCallback = null;
                         Uri data = intent != null ? intent.getData() : null;
-                        // -1 is RESULT_OK. A cancel or a missing Uri completes with null rather
-                        // than an error.
-                        if (resultCode != -1 || data == null) {
+                        // A cancel or a missing Uri completes with null rather than an error.
+                        if (resultCode != RESULT_OK || data == null) {
                             bridgeResult.success(null);
                             return;
                         }
@@ -327,7 +327,7 @@ public final class MainActivity extends BaseActivity {
                                 Bitmap flattenedBitmap = Bitmap.createBitmap(rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                                 // Draw on a white background so transparency becomes white in the JPEG.
                                 Canvas canvas = new Canvas(flattenedBitmap);
-                                canvas.drawColor(-1);
+                                canvas.drawColor(Color.WHITE);
                                 canvas.drawBitmap(rotatedBitmap, 0.0f, 0.0f, null);
                                 ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
                                 Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
@@ -419,7 +419,7 @@ public final class MainActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Notification channels exist only from API 26. Below that, no channel is created.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelHelper.prepare();
             NotificationChannel notificationChannel = NotificationChannelHelper.createChannel();
             NotificationChannelHelper.configure(notificationChannel);

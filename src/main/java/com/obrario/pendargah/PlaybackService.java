@@ -162,7 +162,7 @@ public final class PlaybackService extends MediaSessionService
 		int sdk = Build.VERSION.SDK_INT;
 		Context context = setup.context;
 		// Below API 27 the bitmap limit is at least 320 dp in pixels, e.g. 960 px at density 3.0.
-		if ( sdk < 27 )
+		if ( sdk < Build.VERSION_CODES.O_MR1 )
 		{
 			maxBitmapSize = Math.max( maxBitmapSize , ( int ) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP , 320.0F , context.getResources().getDisplayMetrics() ) );
 		}
@@ -178,7 +178,7 @@ public final class PlaybackService extends MediaSessionService
 		setup.imageLoader = scaledLoader;
 		// Only on API 29 is the loader wrapped with display-derived limits. These are computed
 		// once and shared across service instances through the static reference.
-		if ( sdk == 29 )
+		if ( sdk == Build.VERSION_CODES.Q )
 		{
 			AtomicReference displayLimitsRef = ServiceSetup.displayLimits;
 			DisplayLimits limits = ( DisplayLimits ) displayLimitsRef.get();

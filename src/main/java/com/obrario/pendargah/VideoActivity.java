@@ -138,7 +138,7 @@ public final class VideoActivity extends Activity
 			newState.putLong( "position" , player.currentPosition() );
 			// Before API 28 the state is saved before onStop has recorded resumeOnStart, so the
 			// player's own wish to play is saved instead.
-			newState.putBoolean( "resume" , Build.VERSION.SDK_INT >= 28 ? resumeOnStart : player.isPlayWhenReady() );
+			newState.putBoolean( "resume" , Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? resumeOnStart : player.isPlayWhenReady() );
 		}
 	
 		super.onSaveInstanceState( newState );
@@ -176,7 +176,7 @@ public final class VideoActivity extends Activity
 		getWindow().setStatusBarColor( Color.BLACK );
 		getWindow().setNavigationBarColor( Color.BLACK );
 		
-		if ( Build.VERSION.SDK_INT >= 29 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q )
 		{
 			WindowCompat.prepareWindow( getWindow() );
 			WindowCompat.configureWindow( getWindow() );
@@ -187,11 +187,11 @@ public final class VideoActivity extends Activity
 		getWindow().getDecorView();
 		int sdk = Build.VERSION.SDK_INT;
 		WindowController windowController;
-		if ( sdk >= 30 )
+		if ( sdk >= Build.VERSION_CODES.R )
 		{
 			windowController = new ApiLevel30WindowController( window );
 		}
-		else if ( sdk >= 26 )
+		else if ( sdk >= Build.VERSION_CODES.O )
 		{
 			windowController = new ApiLevel26WindowController( window );
 		}
