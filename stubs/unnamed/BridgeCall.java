@@ -4,7 +4,7 @@ import java.util.Map;
 
 /** Stand-in for the Flutter host's method call: a method name and its arguments map. */
 public final class BridgeCall {
-    public final Object method;
+    public final String method;
     public final Object arguments;
 
     public BridgeCall(String method, Object arguments) {

@@ -49,7 +49,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
     private final void handlePlayerCall(final BridgeCall call, final BridgeResult result) {
         MainActivity activity = this.activity;
         CallbackSlot playbackSlot = MainActivity.pendingPlayback;
-        String method = (String) call.method;
+        String method = call.method;
         if (method.equals("offlineReady")) {
             // The final argument selects the query. The task, not this method, answers the result
             // on the main thread.
@@ -192,7 +192,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 result.error("session_changed", "نشست کاربر تغییر کرده است.", null);
             }
         } else if (method.equals("session")) {
-            // Stores the signed-in media user that every login-bound job reads. A missing or
+            // Stores the signed-in media user that every login-bound call reads. A missing or
             // non-positive owner, or a blank key, signs out.
             Number ownerNumber = (Number) call.argument("ownerUserId");
             long ownerUserId = ownerNumber != null ? ownerNumber.longValue() : 0L;
@@ -457,14 +457,14 @@ public final class PlayerBridgeHandler implements MessageHandler {
                     case "video": {
                         String videoUrl = (String) call.argument("url");
                         if (videoUrl == null) videoUrl = "";
-                        Number vNum1 = (Number) call.argument("ownerUserId");
-                        long videoOwner = vNum1 != null ? vNum1.longValue() : 0L;
-                        Number vNum2 = (Number) call.argument("courseId");
-                        long videoCourse = vNum2 != null ? vNum2.longValue() : 0L;
-                        Number vNum3 = (Number) call.argument("chapterId");
-                        long videoChapter = vNum3 != null ? vNum3.longValue() : 0L;
-                        Number vNum4 = (Number) call.argument("lessonId");
-                        long videoLesson = vNum4 != null ? vNum4.longValue() : 0L;
+                        Number ownerNumber = (Number) call.argument("ownerUserId");
+                        long videoOwner = ownerNumber != null ? ownerNumber.longValue() : 0L;
+                        Number courseNumber = (Number) call.argument("courseId");
+                        long videoCourse = courseNumber != null ? courseNumber.longValue() : 0L;
+                        Number chapterNumber = (Number) call.argument("chapterId");
+                        long videoChapter = chapterNumber != null ? chapterNumber.longValue() : 0L;
+                        Number lessonNumber = (Number) call.argument("lessonId");
+                        long videoLesson = lessonNumber != null ? lessonNumber.longValue() : 0L;
 
                         // A video counts as scoped when any of owner, course or lesson is
                         // positive. The chapter is left out because 0 is an accepted chapter.
@@ -629,7 +629,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
             case 0:
                 MainActivity activity = this.activity;
                 CallbackSlot pending = MainActivity.pendingPayment;
-                String method = (String) call.method;
+                String method = call.method;
                 if (method.equals("checkout") || method.equals("serviceCheckout")) {
                     boolean claimed;
                     // Only one checkout can be open at a time. The result is parked in the shared
@@ -690,7 +690,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 break;
             case 2:
                 MainActivity activity2 = this.activity;
-                if (!((String) call.method).equals("buildNumber")) {
+                if (!call.method.equals("buildNumber")) {
                     result.notHandled();
                 } else {
                     PackageManager packageManager = activity2.getPackageManager();
@@ -714,12 +714,11 @@ public final class PlayerBridgeHandler implements MessageHandler {
             case 3:
                 LinkAction action;
                 Context context = this.activity;
-                String str = "";
                 String uriStr = (String) call.argument("url");
                 if (uriStr == null) {
-                    uriStr = str;
+                    uriStr = "";
                 }
-                String method2 = (String) call.method;
+                String method2 = call.method;
                 if (!method2.equals("openHttps")) {
                     action = LinkAction.NOT_IMPLEMENTED;
                 } else {
@@ -753,7 +752,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                                 Pattern pattern = Pattern.compile("^/[a-z]{3}-[a-z]{4}-[a-z]{3}/?$");
                                 String path2 = uri.getPath();
                                 if (path2 == null) {
-                                    path2 = str;
+                                    path2 = "";
                                 }
                                 isGoogleMeet = pattern.matcher(path2).matches();
                             }
@@ -796,7 +795,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 break;
             case 4:
                 MainActivity activity3 = this.activity;
-                String method3 = (String) call.method;
+                String method3 = call.method;
                 if (method3.equals("pick")) {
                     // Only one picker runs at a time. The callback is stored before launching so
                     // that a second pick gets busy, and it is reset if the picker cannot start.
@@ -828,7 +827,7 @@ public final class PlayerBridgeHandler implements MessageHandler {
                 if (StringUtils.isBlank(url)) {
                     result.success(null);
                 } else {
-                    String method4 = (String) call.method;
+                    String method4 = call.method;
                     KeyValuePair task;
                     if (method4.equals("read")) {
                         // read runs on pairExecutor and fetch runs on tripleExecutor. DispatchTask
