@@ -36,9 +36,9 @@ public final class PlayerBridgeHandler implements MessageHandler {
      * Channel values 0 to 4 select checkout, player, build number, link opening and image picking.
      * Any other value handles URL reading.
      */
-    public PlayerBridgeHandler(final MainActivity activity, final int i) {
+    public PlayerBridgeHandler(final MainActivity activity, final int channel) {
         super();
-        this.channel = i;
+        this.channel = channel;
         this.activity = activity;
     }
 
